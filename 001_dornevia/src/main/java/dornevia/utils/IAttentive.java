@@ -1,0 +1,8 @@
+package dornevia.utils;
+
+/**
+ * Callback that takes one untyped parameter object and may throw.
+ */
+public interface IAttentive {
+	public void attend(Object params) throws Exception;
+}

@@ -1,0 +1,235 @@
+package meltevel;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.channels.ClosedByInterruptException;
+import java.nio.channels.ServerSocketChannel;
+import java.nio.channels.SocketChannel;
+import java.util.Random;
+import java.util.Vector;
+import java.util.prefs.BackingStoreException;
+import java.util.prefs.Preferences;
+
+import meltevel.log.Log;
+import meltevel.log.SocketLogger;
+import meltevel.util.CommandLine;
+import meltevel.util.thread.Worker;
+
+public final class PeerEngine
+{
+  private static PeerEngine moInstance;
+
+
+  private int miPort;
+  private PeerHandler moPeerHandler;
+
+
+  private PeerEngine()
+  {
+  }
+
+
+  public static PeerEngine get()
+  {
+    if (moInstance==null)
+    {
+      moInstance=new PeerEngine();
+    }
+
+    return moInstance;
+  }
+
+
+  public void start()
+  {
+    if (moPeerHandler==null)
+    {
+      moPeerHandler=new PeerHandler();
+    }
+
+    if (moPeerHandler.isExecuting()==true)
+    {
+      return;
+    }
+
+    moPeerHandler.start();
+  }
+
+
+  public void stop()
+  {
+    if (moPeerHandler.isExecuting()==false)
+    {
+      return;
+    }
+
+    moPeerHandler.stop();
+  }
+
+
+  public int getPort()
+  {
+    return miPort;
+  }
+
+
+  private class PeerHandler
+  extends Worker
+  {
+    private ServerSocketChannel moServerChannel;
+    private Vector mvPeerChannels;
+
+
+    public PeerHandler()
+    {
+      mvPeerChannels=new Vector();
+    }
+
+    public void run()
+    {
+      InetAddress oHost;
+      InetSocketAddress oAddress;
+      Random oRandom;
+      boolean bPortOpen;
+      Preferences oProgramPrefs;
+      SocketChannel oSocketChannel;
+      Socket oSocket;
+      PrintStream oSocketPrint;
+      ObjectInputStream oObjectIn;
+      CommandLine oCommandLine;
+      SocketLogger oSocketLogger;
+
+
+      bPortOpen=false;
+      oProgramPrefs=PreferenceEngine.get().getPreferences("/program/peerengine");
+
+      while (bPortOpen==false)
+      {
+        oRandom=new Random();
+        miPort=oRandom.nextInt(65535-1024)+1024;
+        oProgramPrefs.putInt("port",miPort);
+
+        try
+        {
+          oProgramPrefs.sync();
+        }
+        catch (BackingStoreException aoException)
+        {
+          Log.write(2,aoException);
+        }
+
+        try
+        {
+          oHost=InetAddress.getByName("localhost");
+          oAddress=new InetSocketAddress(oHost,miPort);
+          moServerChannel=ServerSocketChannel.open();
+          moServerChannel.socket().bind(oAddress);
+          bPortOpen=true;
+        }
+        catch (IOException aoException)
+        {
+          Log.write(6,aoException);
+          continue;
+        }
+
+        Log.write(5,"Peer server started on port: "+miPort);
+      }
+
+      while (isExecuting()==true)
+      {
+        try
+        {
+          Log.write(6,"Waiting for peer connections...");
+          oSocketChannel=moServerChannel.accept();
+          oSocket=oSocketChannel.socket();
+          mvPeerChannels.add(oSocketChannel);
+          Log.write(5,"Peer connected: "+oSocket.getInetAddress().getHostAddress()+":"+oSocket.getLocalPort());
+          MainEngine.get();
+          oSocketPrint=new PrintStream(oSocket.getOutputStream());
+          oSocketPrint.println(Version.name()+" "+Version.getVersion()+" "+Version.getState());
+          oObjectIn=new ObjectInputStream(oSocket.getInputStream());
+          oCommandLine=(CommandLine) oObjectIn.readObject();
+          oSocketLogger=new SocketLogger(oSocket);
+          oSocketLogger.setLevel(oCommandLine.get("log.level"));
+          Log.addLogger(oSocketLogger);
+          Startup.processParameters(oCommandLine);
+          Log.removeLogger(oSocketLogger);
+          oSocketChannel.close();
+          mvPeerChannels.remove(oSocketChannel);
+        }
+        catch (ClosedByInterruptException aoException)
+        {
+          Log.write(6,"Socket closed by thread interrupt.");
+        }
+        catch (IOException aoException)
+        {
+          Log.write(2,aoException);
+        }
+        catch (ClassNotFoundException aoException)
+        {
+          Log.write(2,aoException);
+        }
+      }
+
+      Log.write(6,"Resetting daemon port to zero...");
+      miPort=0;
+      oProgramPrefs.putInt("port",0);
+
+      try
+      {
+        oProgramPrefs.sync();
+        Log.write(6,"Daemon port reset.");
+      }
+      catch (BackingStoreException aoException)
+      {
+        Log.write(2,aoException);
+      }
+    }
+
+    public void stop()
+    {
+      super.stop();
+
+      if (mvPeerChannels!=null)
+      {
+        Vector vChannels;
+        int iCount;
+        SocketChannel oChannel;
+
+
+        vChannels=(Vector) mvPeerChannels.clone();
+        iCount=vChannels.size();
+
+        for (int iIndex=0; iIndex<iCount; iIndex++)
+        {
+          oChannel=(SocketChannel) vChannels.get(iIndex);
+
+          try
+          {
+            oChannel.close();
+            mvPeerChannels.remove(oChannel);
+          }
+          catch (IOException aoException)
+          {
+            Log.write(2,aoException);
+          }
+        }
+      }
+
+      try
+      {
+        Log.write(6,"Closing server socket...");
+        moServerChannel.close();
+        Log.write(6,"Server socket closed.");
+      }
+      catch (IOException aoException)
+      {
+        Log.write(6,aoException);
+      }
+    }
+  }
+}

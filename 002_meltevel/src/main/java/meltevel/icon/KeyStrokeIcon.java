@@ -1,0 +1,17 @@
+package meltevel.icon;
+
+/**
+ * <p>Title: Program Icons</p>
+ *
+ * <p>Description: Icon graphics for various program objects.</p>
+ */
+public class KeyStrokeIcon extends KeyIcon {
+
+    /**
+     * Same drawing as KeyIcon; only the first character is shown.
+     */
+    public KeyStrokeIcon(String asLetter) {
+        super(asLetter);
+    }
+
+}

@@ -1,0 +1,34 @@
+package meltevel.message;
+
+import meltevel.bus.Message;
+import meltevel.resource.Resource;
+
+/**
+* This message is issued to notify observers that one or more 
+* resources have been opened.
+*/
+public class ResourceOpen extends Message {
+
+	private Resource[] maResources;
+	
+	public ResourceOpen(Object aoSource, Resource aoResource) {
+		super(aoSource);
+		// A single resource is wrapped in a one-element array so both getters work.
+		maResources = new Resource[] { aoResource };
+	}
+
+	public ResourceOpen(Object aoSource, Resource[] aaResources) {
+		super(aoSource);
+		// The array is kept as given, not copied.
+		maResources = aaResources;
+	}
+	
+	public Resource getResource() {
+		// Returns the first element; an empty array throws.
+		return maResources[0];
+	}
+	
+	public Resource[] getResources() {
+		return maResources;
+	}
+}

@@ -1,0 +1,44 @@
+package meltevel.view.terminal;
+
+import java.io.IOException;
+
+public class ExecShell implements Shell {
+    
+    private String[] maCommand;
+    private Process moProcess;
+    
+//-------------------------------------------------------------------------------------------------
+    
+    public ExecShell(String[] aaCommand) {
+        
+        // The process starts in the constructor. If exec fails the exception is dropped and
+        // moProcess stays null.
+        try {
+            
+            moProcess = Runtime.getRuntime().exec(aaCommand);
+            
+        } catch(IOException aoException) {
+            
+        }
+        
+    }
+    
+//-------------------------------------------------------------------------------------------------
+    
+    public int read(byte[] aaBuffer) throws IOException {
+        
+        return 0;
+        
+    }
+    
+//-------------------------------------------------------------------------------------------------
+    
+    public void write(byte[] aaBuffer) throws IOException {
+        
+        
+        
+    }
+    
+//-------------------------------------------------------------------------------------------------
+    
+}

@@ -1,0 +1,8 @@
+package selririx.cid;
+
+/**
+ * Marker type; it declares no methods.
+ */
+public interface CompileWarning {
+
+}

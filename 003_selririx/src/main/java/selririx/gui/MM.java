@@ -1,0 +1,18 @@
+package selririx.gui;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JMenuBar;
+import javax.swing.KeyStroke;
+
+/**
+ * Menu bar that processes none of its own key bindings.
+ */
+class MM extends JMenuBar {
+    /**
+     * Reports every key binding as consumed without running it.
+     */
+    protected boolean processKeyBinding(KeyStroke ks, KeyEvent e, int condition, boolean pressed) {
+        return true;
+    }
+}
