@@ -29,8 +29,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class ParseUtils {
 
@@ -520,7 +519,7 @@ public class ParseUtils {
   /** Zips the given files and returns the archive Base64 encoded. */
   public static String zipDataFilesToBase64String( File[] files ) throws IOException {
     byte[] compressedBytes = zipDataFilesToByteArray( files );
-    return new BASE64Encoder().encode( compressedBytes );
+    return Base64.getMimeEncoder().encodeToString( compressedBytes );
   }
 
   private static byte[] zipDataFilesToByteArray( File[] files ) throws IOException {
@@ -583,7 +582,7 @@ public class ParseUtils {
     if( file.exists() ) {
       try {
         byte[] fileBytes = readFile( file );
-        return new BASE64Encoder().encode( fileBytes );
+        return Base64.getMimeEncoder().encodeToString( fileBytes );
       } catch( Exception exp ) {
         exp.printStackTrace();
       }
@@ -603,7 +602,7 @@ public class ParseUtils {
                                             File occasionDirectory ) throws IOException {
     // Null input does nothing and throws nothing.
     if( versionZipBytesBase64 == null || occasionDirectory == null ) return;
-    byte[] versionZipBytes = new BASE64Decoder().decodeBuffer( versionZipBytesBase64 );
+    byte[] versionZipBytes = Base64.getMimeDecoder().decode( versionZipBytesBase64 );
     extractZipToDirectory( versionZipBytes, occasionDirectory );
   }
 

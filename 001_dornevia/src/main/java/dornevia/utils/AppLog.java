@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.security.AccessController;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.logging.ConsoleHandler;
@@ -15,7 +14,6 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 
-import sun.security.action.GetPropertyAction;
 
 /**
  * Each instance owns one java.util.logging Logger with a file handler and a console handler; the
@@ -111,8 +109,7 @@ public class AppLog{
 	    	includeTimeStamp =false;
 	        dat = new Date();
 	        // Read once per formatter, so every entry ends with the platform line separator.
-	        lineSeparator = (String) AccessController.doPrivileged(
-                new GetPropertyAction("line.separator"));
+	        lineSeparator = System.lineSeparator();
 	        spaces = new String[]{""," ","  ","   ","    ","     ","      ","       ","        "};
 	    }
 	
@@ -199,8 +196,7 @@ public class AppLog{
 	    	this.appLog = appLog;
 	    	includeTimeStamp =false;
 	        dat = new Date();
-	        lineSeparator = (String) AccessController.doPrivileged(
-                new GetPropertyAction("line.separator"));
+	        lineSeparator = System.lineSeparator();
 	    }
 	    /**
 	     * No level name and no parameter substitution: only the optional timestamp, the raw

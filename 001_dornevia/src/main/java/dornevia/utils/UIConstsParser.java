@@ -11,7 +11,6 @@ import java.io.Writer;
 import java.net.URL;
 import java.util.Properties;
 
-import sun.security.action.GetPropertyAction;
 
 /**
  * Parses "key = value" lines and skips lines starting with '#'. Keys are trimmed and lowercased,
@@ -44,11 +43,8 @@ public class UIConstsParser {
 
 	public static Properties parse(InputStream inputStream, String charset) throws IOException {
 		try {
-			// The privileged action lets the separator be read even when a security manager
-			// restricts property access.
 			String lineSeparator = (String)
-			java.security.AccessController.doPrivileged(
-		       new GetPropertyAction("line.separator"));
+			System.lineSeparator();
 
 			Properties properties = new Properties();
 			InputStreamReader inputStreamReader;
