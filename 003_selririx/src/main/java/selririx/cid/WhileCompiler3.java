@@ -241,7 +241,7 @@ public class WhileCompiler3 implements IWhileCompiler
 			{
 				continue;
 			}
-			throw new WCCException("Unexpected token at end of file",ll);
+			throw new WCCException("Unexpected token at end of file",ll+1);
 		}
 	}
 
@@ -326,7 +326,7 @@ public class WhileCompiler3 implements IWhileCompiler
 
 		waitForTextNow("write");
 		m_outVar =  waitForNewLine().trim();
-		checkLegalVarName(m_inVar);
+		checkLegalVarName(m_outVar);
 		addVar(m_outVar);
 		
 		if (debug)

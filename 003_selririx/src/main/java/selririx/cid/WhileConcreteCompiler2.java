@@ -38,6 +38,7 @@ public class WhileConcreteCompiler2 implements IWhileCompiler{
 	private boolean debug = false;
 	
 	private BufferedReader in;
+	private StringTokenizer tok;
 	
 	/**
 	 * A missing file is reported as a WCCException at line 0, column 0. The contents are read only

@@ -454,7 +454,7 @@ public class WhileUtils
 	public static void main(String[] args) throws Exception
 	{
 		String x = readFile( new File( "Study/AddNumbers.wcl" ) );
-		x = "((while nil) (; nil var (nil) nil)nil(nil nil nil) nil))";
+		x = "((while nil) (; nil var (nil) nil)nil(nil nil nil) nil)";
 		Node node = buildProgramTree(x);
 		SysLog.out.println( toList(node) );
 	}
