@@ -314,12 +314,25 @@ public final class ResourceEngine
     
     public Resource selectNextResource()
     {
-        return null;
+        return selectResource(1);
     }
     
     public Resource selectPreviousResource()
     {
-        return null;
+        return selectResource(-1);
+    }
+    
+    /**
+     * Selects the open resource aiStep places after the current one, wrapping around the list.
+     */
+    private Resource selectResource(int aiStep)
+    {
+        Vector<Resource> vOpenResources = (Vector<Resource>) mvOpenResources.clone();
+        if (vOpenResources.isEmpty()) return null;
+        int iIndex = Math.max(vOpenResources.indexOf(moCurrentResource), 0) + aiStep;
+        Resource oResource = vOpenResources.get((iIndex + vOpenResources.size()) % vOpenResources.size());
+        MessageBus.send(new ResourceSelect(this, oResource));
+        return oResource;
     }
     
     /**
@@ -514,6 +527,8 @@ public final class ResourceEngine
             > 0);
         ActionLibrary.get("close.all").setEnabled(mvOpenResources.size()
             > 0);
+        ActionLibrary.get("next.resource").setEnabled(mvOpenResources.size() > 1);
+        ActionLibrary.get("previous.resource").setEnabled(mvOpenResources.size() > 1);
         return aOpenResources;
     }
     
@@ -718,6 +733,8 @@ public final class ResourceEngine
             > 0);
         ActionLibrary.get("close.all").setEnabled(mvOpenResources.size()
             > 0);
+        ActionLibrary.get("next.resource").setEnabled(mvOpenResources.size() > 1);
+        ActionLibrary.get("previous.resource").setEnabled(mvOpenResources.size() > 1);
         if (aaResources.length > 0)
         {
             Message oMessage = new ResourceClose(mcResourceEngine == null ?
@@ -1308,6 +1325,7 @@ public final class ResourceEngine
     {
         public void actionPerformed(ActionEvent aoEvent)
         {
+            selectNextResource();
         }
     }
     
@@ -1315,6 +1333,7 @@ public final class ResourceEngine
     {
         public void actionPerformed(ActionEvent aoEvent)
         {
+            selectPreviousResource();
         }
     }
     

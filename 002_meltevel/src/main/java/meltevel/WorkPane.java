@@ -359,6 +359,16 @@ public class WorkPane extends DefaultViewPane
          return;
       }
 
+      // Every pull and push below saves this pane and so rewrites the view nodes, so the stored
+      // class names are all read first.
+      String[] aClasses = new String[iViewCount];
+
+      for (int iIndex = 0; iIndex < iViewCount; iIndex++)
+      {
+         String sView = new StringBuffer().append("view-").append(iIndex).toString();
+         aClasses[iIndex] = oPreferenceEngine.getStringValue(aoPreferences.node(sView), "class", aoDefaultPreferences.node(sView), null);
+      }
+
       // Clear all open views.
       int iOldViewCount = mvViews.size();
 
@@ -378,7 +388,7 @@ public class WorkPane extends DefaultViewPane
       {
          Preferences oViewPreferences = aoPreferences.node(new StringBuffer().append("view-").append(iIndex).toString());
          Preferences oViewDefaultPreferences = aoDefaultPreferences.node(new StringBuffer().append("view-").append(iIndex).toString());
-         String sClass = oPreferenceEngine.getStringValue(oViewPreferences, "class", oViewDefaultPreferences, null);
+         String sClass = aClasses[iIndex];
 
          // A missing class name, or one the engine does not supply a view for, skips that entry.
          if ((oView = WorkViewEngine.get().getView(sClass)) != null)

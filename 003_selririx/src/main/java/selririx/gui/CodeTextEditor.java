@@ -204,9 +204,8 @@ public class CodeTextEditor {
 
 			for (int i = 0; i < editor.lines.size(); i++) {
 				BreakPoint bp = (BreakPoint) editor.lines.get(i);
-				// Icon y is row * 14 - 2, so row 3 draws at y = 40. This lines up only while each
-				// text row is 14 px tall.
-				g.drawImage(img.getImage(), 2, bp.line * 14 - 2, this);
+				// Icon y is row * line height - 2, so with 14 px rows row 3 draws at y = 40.
+				g.drawImage(img.getImage(), 2, bp.line * editor.txt.getLineHeight() - 2, this);
 			}
 		}
 	}

@@ -60,7 +60,7 @@ public class ExecutionPanel extends JPanel {
 		JButton input = ToolbarUtils.createToolbarButton(ide.m_inputAction);
 		JButton suspend = ToolbarUtils.createToolbarButton(ide.m_suspendAction);
 		JButton cancel = ToolbarUtils.createToolbarButton(new ImageIcon("images/action/cancel.png "));
-		JButton help = ToolbarUtils.createToolbarButton(new ImageIcon("images/action/help.png   "));
+		JButton help = ToolbarUtils.createToolbarButton(new ImageIcon("images/action/help.png"));
 		help.addActionListener(new ShowHelpTopicAction("id2"));
 		JButton[] buttons = { execute, input, suspend, cancel, help };
 

@@ -208,8 +208,8 @@ public class NewFileDialog extends JPanel {
     Result res = new Result();
     // List notation maps to type 1, string notation to 0.
     res.type = btnWCL.isSelected()?1:0;
-    // Path and file name are joined with a backslash.
-    res.name = txtFilePath.getText() + "\\" + txtFileName.getText();
+    // Path and file name are joined with the platform's separator.
+    res.name = txtFilePath.getText() + File.separator + txtFileName.getText();
     // The search covers the whole joined string, folder included. A dot anywhere, as in
     // "C:\my.dir\prog", stops the extension being added here. getFile() still adds it by type.
     int pos = res.name.indexOf(".");

@@ -1,12 +1,13 @@
 package meltevel.view.outline;
 
 import java.lang.reflect.Modifier;
+import static java.lang.reflect.Modifier.*;
 
 /**
- * Static helpers over the int flag masks used by java.lang.reflect.Modifier. Extending Modifier
+ * Static helpers over the int flag masks used by java.lang.reflect.Modifier. A static import
  * makes its isPublic and similar tests available here unqualified.
  */
-public class JavaMutableModifier extends Modifier
+public class JavaMutableModifier
 {
 
   //============================================================

@@ -209,7 +209,7 @@ public class JavaOutlineParser implements OutlineParser {
     String sNodeType = (CLASS.equals(msToken)) ? CLASS : INTERFACE;
     getNextToken();
     String sClassName = msToken;
-    if (JavaMutableModifier.isPublic(miMask))
+    if (java.lang.reflect.Modifier.isPublic(miMask))
     {
       // Only the first public class or interface name seen by this parser is kept. Any later
       // public one adds an error node.

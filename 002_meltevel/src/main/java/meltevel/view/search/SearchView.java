@@ -20,6 +20,7 @@ import meltevel.WorkArea;
 import meltevel.WorkFrame;
 import meltevel.WorkPane;
 import meltevel.WorkView;
+import meltevel.WorkViewEngine;
 import meltevel.bus.Message;
 import meltevel.bus.MessageBus;
 import meltevel.bus.MessageListener;
@@ -269,6 +270,10 @@ public class SearchView extends WorkView
       {
          if (aoMessage instanceof ProgramStart)
          {
+            // A class-wide handler for a pooled view, so "search" opens it from the start and
+            // again after it was closed.
+            SearchView oView = (SearchView)WorkViewEngine.get().getView(SearchView.class.getName());
+            ((ProgramAction)ActionLibrary.get("search")).pushListener(new ShowActionHandler(oView));
          }
       }
    }

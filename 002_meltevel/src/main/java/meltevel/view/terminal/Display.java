@@ -9,6 +9,7 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.font.FontRenderContext;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 
@@ -115,7 +116,8 @@ public class Display extends JComponent implements Scrollable {
         Graphics oGraphics = getGraphics();
         
         FontMetrics oFontMetrics = getFontMetrics(oFont);
-        Rectangle2D oLineBounds = oFontMetrics.getStringBounds("0", oGraphics);
+        // Measured with fractional metrics, as paint draws, or the 1-point advance rounds to 1.0.
+        Rectangle2D oLineBounds = oFont.getStringBounds("0", new FontRenderContext(null, true, true));
         oFontMetrics.getLineMetrics("0", oGraphics);
         
         // Example: width 640 at 80 columns gives 8.0 px per column. If "0" measures 0.6 units
@@ -335,6 +337,8 @@ public class Display extends JComponent implements Scrollable {
         }
         
         DisplayCell[] aCells = aaRows[aiRowIndex].getCells();
+        // The baseline sits one ascent below the top of the row's cells.
+        float fAscent = aoGraphics.getFont().getLineMetrics("0", aoGraphics.getFontRenderContext()).getAscent();
         
         for(int iCellIndex = 0; iCellIndex < aCells.length; iCellIndex++) {
             
@@ -361,7 +365,7 @@ public class Display extends JComponent implements Scrollable {
             Color oForeground = oCell.getForeground();
             aoGraphics.setColor((oForeground == null) ? getForeground() : oForeground);
             
-            aoGraphics.drawString(String.valueOf(cChar), (float)(iCellIndex * (dColumnWidth / dFontScale)), (float)(dBotton - ((aiRowIndex + 1) * (iRowHeight / dFontScale))));
+            aoGraphics.drawString(String.valueOf(cChar), (float)(iCellIndex * (dColumnWidth / dFontScale)), (float)(dBotton - ((aiRowIndex + 1) * (iRowHeight / dFontScale)) + fAscent));
             
         }
         

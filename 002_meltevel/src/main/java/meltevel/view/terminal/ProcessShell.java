@@ -48,12 +48,12 @@ public class ProcessShell implements Shell {
     public int read(byte[] aaBuffer) throws IOException {
 
         // Waits on the same monitor that ProcessStarter notifies. The loop covers both spurious
-        // wakeups and a process that is already set before waiting.
+        // wakeups and a stream that is already set before waiting.
         synchronized(moProcessStarter) {
 
             try {
 
-                while(moProcess == null) {
+                while(moInputStream == null) {
 
                     moProcessStarter.wait();
 

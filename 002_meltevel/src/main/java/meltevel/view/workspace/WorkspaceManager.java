@@ -99,6 +99,8 @@ public class WorkspaceManager extends WorkView {
 		moSelectionHandler = new SelectionHandler();
 
 		moList.addListSelectionListener(moSelectionHandler);
+		// A press on the row already selected sends ResourceSelect again.
+		moList.addMouseListener(new MouseHandler(this));
 
 		setLayout(new BorderLayout());
 		add(oScroller, BorderLayout.CENTER);
