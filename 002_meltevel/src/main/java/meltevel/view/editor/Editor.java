@@ -347,6 +347,9 @@ public class Editor extends WorkView {
 			// Only the text's String.hashCode is compared. Editing the text back to its saved
 			// content therefore clears the modified flag again.
 			boolean bModified = (iCurrentHashCode != miSavedHashCode);
+			// The shown text goes into the data buffer, which save as, save all and autosave write.
+			if(aoResource == moCurrentResource)
+				aoResource.set("resource.data.buffer", moEditor.getText());
 			aoResource.setModified(bModified);
 		}
 	}
