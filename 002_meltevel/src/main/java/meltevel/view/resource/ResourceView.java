@@ -20,11 +20,13 @@ import java.util.Vector;
 import java.util.prefs.PreferenceChangeEvent;
 import java.util.prefs.PreferenceChangeListener;
 import java.util.prefs.Preferences;
+import java.util.regex.Pattern;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
@@ -38,6 +40,7 @@ import meltevel.MainEngine;
 import meltevel.OperatingSystem;
 import meltevel.PreferenceEngine;
 import meltevel.ResourceEngine;
+import meltevel.Utilities;
 import meltevel.WorkArea;
 import meltevel.WorkFrame;
 import meltevel.WorkPane;
@@ -67,6 +70,7 @@ import meltevel.swing.XButton;
 import meltevel.swing.XCheckBox;
 import meltevel.swing.XColor;
 import meltevel.swing.XLabel;
+import meltevel.swing.XOptionPane;
 import meltevel.swing.XPanel;
 import meltevel.swing.XTextField;
 import meltevel.swing.XToolBar;
@@ -96,6 +100,10 @@ implements SwingConstants
   private ViewNode moRootView;
 
   private Resource moCurrentContainer;
+
+  // The containers shown, oldest first, and the index of the one shown now
+  private Vector mvHistory = new Vector();
+  private int miHistoryIndex = -1;
 
   private static final int FIELD_ACCEPT_SOURCE = 0;
   private static final int TABLE_ACCEPT_SOURCE = 1;
@@ -140,6 +148,7 @@ implements SwingConstants
   private RefreshActionHandler moRefreshActionHandler;
   private AcceptActionHandler moAcceptActionHandler;
   private CancelActionHandler moCancelActionHandler;
+  private FilterButtonHandler moFilterButtonHandler;
   private ViewPaneHandler moViewPaneHandler;
 
   private MessageHandler moMessageHandler;
@@ -168,6 +177,7 @@ implements SwingConstants
 
     moAcceptActionHandler = new AcceptActionHandler();
     moCancelActionHandler = new CancelActionHandler();
+    moFilterButtonHandler = new FilterButtonHandler();
 
     moPreferenceChangeHandler = new PreferenceChangeHandler();
 
@@ -249,7 +259,7 @@ implements SwingConstants
         moFilterButton.setFocusPainted(false);
         moFilterButton.setContentAreaFilled(false);
         moFilterButton.setBackground(XColor.CLEAR);
-        moFilterButton.addActionListener(new FilterButtonHandler());
+        moFilterButton.addActionListener(moFilterButtonHandler);
 
     moFilterLabel = new XLabel("Filter: ");
     moFilterLabel.setBackground(XColor.CLEAR);
@@ -423,9 +433,11 @@ implements SwingConstants
           new RequestOutline(this, oIcon, sName, moOutlineModel, moOutlineHandler));
     }
 
-    ((ProgramAction)ActionLibrary.get("back")).pushListener(moBackActionHandler, false);
-    ((ProgramAction)ActionLibrary.get("forward")).pushListener(moForwardActionHandler, false);
-    ((ProgramAction)ActionLibrary.get("parent")).pushListener(moParentActionHandler, false);
+    ((ProgramAction)ActionLibrary.get("back")).pushListener(moBackActionHandler, miHistoryIndex > 0);
+    ((ProgramAction)ActionLibrary.get("forward")).pushListener(
+        moForwardActionHandler, miHistoryIndex < mvHistory.size() - 1);
+    ((ProgramAction)ActionLibrary.get("parent")).pushListener(
+        moParentActionHandler, moCurrentContainer != moRoot);
     ((ProgramAction)ActionLibrary.get("refresh")).pushListener(moRefreshActionHandler);
 
     ((ProgramAction)ActionLibrary.get("accept")).pushListener(moAcceptActionHandler);
@@ -615,6 +627,27 @@ implements SwingConstants
           }
           else
           {
+            // A typed name that a child of the container already has is saved over only when
+            // the user confirms it. Otherwise the dialog stays open. Accept and cancel are off
+            // meanwhile, so Enter and Escape answer the prompt rather than the dialog.
+            if ((moAction == SAVE) &&
+                (findChildResource(moCurrentContainer, oResource.getUri().getPath()) != null))
+            {
+              ActionLibrary.get("accept").setEnabled(false);
+              ActionLibrary.get("cancel").setEnabled(false);
+              int iAnswer = XOptionPane.showInternalConfirmDialog(
+                GuiEngine.get().getSelectedWorkFrame().getRootPane().getGlassPane(),
+                oResource + " already exists. Do you want to replace it?",
+                "Save", JOptionPane.YES_NO_OPTION);
+              ActionLibrary.get("accept").setEnabled(true);
+              ActionLibrary.get("cancel").setEnabled(true);
+
+              if (iAnswer != JOptionPane.YES_OPTION)
+              {
+                return;
+              }
+            }
+
             mvSelectedResources.add(oResource);
           }
         }
@@ -1029,12 +1062,23 @@ implements SwingConstants
       moCurrentContainer = aoContainer;
       updatePathField(aoContainer);
 
+      // A container other than the one at the history index is new and replaces any forward
+      // history. Back, forward and refresh open the container at the index, which stays.
+      if ((miHistoryIndex < 0) || !aoContainer.equals(mvHistory.get(miHistoryIndex)))
+      {
+        mvHistory.setSize(++miHistoryIndex);
+        mvHistory.add(aoContainer);
+      }
+
       moTableModel.setNode(aoContainer);
 
       loadContainer(aoContainer);
 
       // Parent is enabled everywhere except at the root.
       ActionLibrary.get("parent").setEnabled(aoContainer != moRoot);
+      // Back is enabled with an older container in the history, forward with a newer one.
+      ActionLibrary.get("back").setEnabled(miHistoryIndex > 0);
+      ActionLibrary.get("forward").setEnabled(miHistoryIndex < mvHistory.size() - 1);
     }
 
     public void loadContainer(Resource aoContainer)
@@ -1180,6 +1224,7 @@ implements SwingConstants
   {
     public void actionPerformed(ActionEvent aoEvent)
     {
+      showResource((Resource)mvHistory.get(--miHistoryIndex));
     }
   }
 
@@ -1188,6 +1233,7 @@ implements SwingConstants
   {
     public void actionPerformed(ActionEvent aoEvent)
     {
+      showResource((Resource)mvHistory.get(++miHistoryIndex));
     }
   }
 
@@ -1215,6 +1261,13 @@ implements SwingConstants
   {
     public void actionPerformed(ActionEvent aoEvent)
     {
+      // Accept typed in the filter field applies its glob instead.
+      if (moFilterField.isFocusOwner())
+      {
+        moFilterButtonHandler.actionPerformed(aoEvent);
+        return;
+      }
+
       acceptSelection();
     }
   }
@@ -1233,8 +1286,13 @@ implements SwingConstants
   {
       public void actionPerformed(ActionEvent aoEvent)
     {
-      XCheckBox oFilterButton = (XCheckBox)aoEvent.getSource();
-      moFilterField.setEnabled(oFilterButton.isSelected());
+      // The checkbox and accept in the filter field both come here. While the box is checked the
+      // field's glob filters the container; unchecked, nothing is filtered.
+      moFilterField.setEnabled(moFilterButton.isSelected());
+      setResourceFilter(moFilterButton.isSelected()
+        ? new GlobResourceFilter(moFilterField.getText())
+        : null);
+      refresh();
     }
   }
 
@@ -1516,6 +1574,44 @@ implements SwingConstants
 
 
 
+
+  /**
+   *  Accepts every container, so each stays open to browse, and the other resources whose display
+   *  name matches the whole glob.
+   *  @see Utilities#globToRE
+   */
+  private static class GlobResourceFilter
+  implements ResourceFilter
+  {
+    private Pattern moPattern;
+
+    public GlobResourceFilter(String asGlob)
+    {
+      moPattern = Pattern.compile(Utilities.globToRE(asGlob));
+    }
+
+    public String getDescription()
+    {
+      return moPattern.pattern();
+    }
+
+    public boolean accept(Resource aoResource)
+    {
+      try
+      {
+        if (aoResource.isContainer())
+        {
+          return true;
+        }
+      }
+      catch (ResourceException aoException)
+      {
+        Log.write(2, aoException);
+      }
+
+      return moPattern.matcher(String.valueOf(aoResource.getResource("display.name"))).matches();
+    }
+  }
 
   /**
    *  An adapter to translate a ResourceFilter into a NodeFilter.

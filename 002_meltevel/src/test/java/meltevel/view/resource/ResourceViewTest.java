@@ -3,21 +3,34 @@ package meltevel.view.resource;
 import static meltevel.view.RunningProgram.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
+import meltevel.GuiEngine;
+import meltevel.OperatingSystem;
 import meltevel.ResourceEngine;
 import meltevel.gui.ActionLibrary;
 import meltevel.resource.Resource;
+import meltevel.textpane.SyntaxTextPane;
 import meltevel.view.RunningProgram;
 
 class ResourceViewTest {
@@ -77,19 +90,21 @@ class ResourceViewTest {
 		open(oView, "docs");
 		await(() -> shows(oView, docs), "a double click on a folder opens it");
 
-		JCheckBox oFilter = all(oView, JCheckBox.class).get(0);
-		edt(() -> oFilter.doClick());
-		assertTrue(all(oView, JTextField.class).get(1).isEnabled(), "the filter box turns the filter field on");
-
 		open(oView, "a.txt");
 		await(() -> Arrays.stream(ResourceEngine.get().getOpenResources())
 			.anyMatch(oResource -> path(oResource).equals(new File(docs, "a.txt").getPath())), "a double click on a file opens it");
 		await(() -> !oView.isAllocated(), "the browser closes");
 	}
 
+	/** Opens a new resource and waits until its editor has taken the focus, as it does late. */
+	static void newResource() throws Exception {
+		perform("new");
+		await(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof SyntaxTextPane, "the new editor has the focus");
+	}
+
 	@Test
 	void theSaveDialogSavesUnderTheTypedNameAndCancelCloses() throws Exception {
-		perform("new");
+		newResource();
 		perform("save.as");
 		ResourceView oView = shown(ResourceView.class);
 		enter(pathField(oView), docs.getPath());
@@ -102,5 +117,92 @@ class ResourceViewTest {
 		assertFalse(ActionLibrary.get("open").isEnabled());
 		perform("cancel");
 		await(() -> !oOpen.isAllocated() && ActionLibrary.get("open").isEnabled(), "cancel closes the browser");
+	}
+
+	/** Does the step and waits until the browser has listed a container anew and the condition holds. */
+	static void listing(Executable aoStep, BooleanSupplier aoCondition, String asWhat) throws Throwable {
+		RunningProgram.outline = null;
+		aoStep.execute();
+		await(() -> outline != null && aoCondition.getAsBoolean(), asWhat);
+	}
+
+	static void enterDocs(ResourceView aoView) throws Throwable {
+		listing(() -> enter(pathField(aoView), docs.getPath()), () -> shows(aoView, docs), "the browser lists the folder");
+	}
+
+	@Test
+	void backAndForwardMoveThroughTheFoldersShown() throws Throwable {
+		perform("open");
+		ResourceView oView = shown(ResourceView.class);
+		File oSub = new File(docs, "sub");
+		enterDocs(oView);
+		listing(() -> open(oView, "sub"), () -> shows(oView, oSub), "the sub folder opens");
+		listing(() -> perform("back"), () -> shows(oView, docs) && ActionLibrary.get("forward").isEnabled(), "back returns to the folder");
+		listing(() -> perform("forward"), () -> shows(oView, oSub) && !ActionLibrary.get("forward").isEnabled(), "forward goes to the sub folder again");
+		listing(() -> perform("back"), () -> shows(oView, docs), "back returns to the folder");
+		listing(() -> perform("parent"), () -> shows(oView, home) && !ActionLibrary.get("forward").isEnabled(), "a new folder ends the forward history");
+		perform("cancel");
+	}
+
+	static List<String> names(ResourceView aoView) {
+		JTable oTable = table(aoView);
+		return IntStream.range(0, oTable.getRowCount())
+			.mapToObj(iRow -> new File(((Resource) oTable.getValueAt(iRow, 0)).getUri().getPath()).getName()).collect(Collectors.toList());
+	}
+
+	@Test
+	void theFilterShowsTheFoldersAndTheFilesMatchingItsGlob() throws Throwable {
+		perform("open");
+		ResourceView oView = shown(ResourceView.class);
+		JCheckBox oFilter = all(oView, JCheckBox.class).get(0);
+		JTextField oFilterField = all(oView, JTextField.class).get(1);
+		enterDocs(oView);
+		listing(() -> edt(() -> oFilter.doClick()), () -> oFilterField.isEnabled(), "the filter box turns the filter field on");
+		listing(() -> enter(oFilterField, "a*"), () -> names(oView).equals(List.of("sub", "a.txt")), "the folder and the file matching the glob show");
+		listing(() -> edt(() -> oFilter.doClick()), () -> shows(oView, docs), "unchecking the box shows every file again");
+		perform("cancel");
+	}
+
+	/** Types the name and presses Enter in the path field without waiting for the prompt this may raise. */
+	static void enterLater(ResourceView aoView, String asName) {
+		new Thread(() -> {
+			try {
+				enter(pathField(aoView), asName);
+			} catch (Exception aoException) {
+				throw new RuntimeException(aoException);
+			}
+		}).start();
+	}
+
+	/** Answers the overwrite prompt with the button of this text. */
+	static void answer(String asButton) throws Exception {
+		await(() -> all(GuiEngine.get().getSelectedWorkFrame().getRootPane(), JOptionPane.class).stream().anyMatch(JOptionPane::isShowing),
+			"the overwrite prompt shows");
+		JOptionPane oPrompt = all(GuiEngine.get().getSelectedWorkFrame().getRootPane(), JOptionPane.class).get(0);
+		edt(() -> all(oPrompt, AbstractButton.class).stream().filter(oButton -> asButton.equals(oButton.getText())).findFirst().get().doClick());
+	}
+
+	@Test
+	void savingOverAnExistingNameAsksFirst() throws Throwable {
+		File oFile = new File(docs, "b.txt");
+		newResource();
+		perform("save.as");
+		ResourceView oView = shown(ResourceView.class);
+		enterDocs(oView);
+		enterLater(oView, "b.txt");
+		answer("No");
+		assertEquals("beta\n", Files.readString(oFile.toPath()), "no keeps the file");
+		assertTrue(oView.isAllocated(), "no keeps the dialog open");
+		enterLater(oView, "b.txt");
+		answer("Yes");
+		await(() -> oFile.length() == 0 && !oView.isAllocated(), "yes saves over the file");
+
+		// A name differing only in case names another file where case matters.
+		assumeTrue(OperatingSystem.isFileSystemCaseSensitive());
+		perform("save.as");
+		ResourceView oAgain = shown(ResourceView.class);
+		enterDocs(oAgain);
+		enter(pathField(oAgain), "B.txt");
+		await(() -> new File(docs, "B.txt").exists(), "the other name is saved without a prompt");
 	}
 }
