@@ -8,6 +8,7 @@ import meltevel.bus.Message;
 import meltevel.bus.MessageBus;
 import meltevel.bus.MessageListener;
 import meltevel.log.Log;
+import meltevel.message.ResourceSelect;
 import meltevel.resource.Resource;
 import meltevel.viewarea.ViewArea;
 
@@ -335,7 +336,28 @@ public final class WorkViewEngine {
 
 	private class MessageHandler implements MessageListener {
 
+		/**
+		 * Shows the view for the selected resource when it is not shown: in its own pane, else in
+		 * the suggested pane, else in the default pane of the selected area. A view made here
+		 * registered on the bus after this message was handed out, so the message is sent again
+		 * for it.
+		 */
 		public void messageReceived(Message aoMessage) {
+			ResourceSelect oMessage = (ResourceSelect) aoMessage;
+			int iViewCount = getViewCount();
+			WorkView oView = getViewForResource(oMessage.getResource());
+			
+			if (!oView.isDisplayed()) {
+				WorkPane oWorkPane = oView.isAllocated() ? oView.getWorkPane() : oMessage.getSuggestedWorkPane();
+				if (oWorkPane == null) {
+					oWorkPane = GuiEngine.get().getSelectedWorkFrame().getSelectedWorkArea().getDefaultWorkPane();
+				}
+				new ShowView(oWorkPane, oView);
+			}
+			
+			if (getViewCount() > iViewCount) {
+				MessageBus.send(aoMessage);
+			}
 		}
 	}
 	

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
+import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
@@ -310,6 +311,28 @@ class ProgramJobsTest {
 		String sLog = read(log);
 		assertTrue(sLog.contains("[error] Class not a plugin: meltevel.Program"), sLog);
 		assertTrue(sLog.contains("[config] Plugin loaded: meltevel.TestPlugin"));
+	}
+
+	@Test
+	void fileOpensInANewEditorWhenThePaneHoldsNone(@TempDir File aoHome) throws Exception {
+		File oFile = new File(aoHome, "b.txt");
+		Files.writeString(oFile.toPath(), "beta\n");
+		Program oProgram = new Program(aoHome, NoEditorMain.class, "-nosplash", oFile.getPath());
+		try {
+			oProgram.await("editor shows b.txt");
+		} finally {
+			oProgram.kill();
+		}
+	}
+
+	/** Starts the program with a saved layout whose pane holds no view, as after closing the editor. */
+	static class NoEditorMain {
+		public static void main(String[] aaArgs) throws Exception {
+			Preferences.userRoot().node("meltevel/interface/frame-0/workarea-0/viewpane-0").putInt("workpane.view.count", 0);
+			Startup.main(aaArgs);
+			editor("beta\n");
+			System.out.println("editor shows b.txt");
+		}
 	}
 
 	static String read(File aoFile) {
