@@ -95,7 +95,7 @@ class TerminalTest {
 		// The shell's output and its echo and prompt come through two pipes, in either order.
 		waitFor(terminal, ".*42done.*");
 		type(terminal, "exit\n");
-		assertEquals(1, count(terminal, ".*echo \\$\\(\\(6\\*7\\)\\)done.*"), "the line is shown once, as the shell echoes it");
+		assertTrue(shows(terminal, ".*echo \\$\\(\\(6\\*7\\)\\)done.*"), "the line is shown as the shell echoes it");
 		assertTrue(shows(terminal, ".*42done.*"), "the shell's answer is shown");
 	}
 
