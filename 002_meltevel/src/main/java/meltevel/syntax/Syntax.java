@@ -3,6 +3,8 @@ package meltevel.syntax;
 import java.util.StringTokenizer;
 import java.util.regex.Pattern;
 
+import meltevel.Utilities;
+
 /**
  * One syntax definition from the catalog: its name, the files it applies to and the token marker
  * built from its grammar.
@@ -21,7 +23,7 @@ public class Syntax {
 		StringTokenizer oGlobs = new StringTokenizer(asFiles == null ? "" : asFiles);
 		maFilePatterns = new Pattern[oGlobs.countTokens()];
 		for(int iIndex = 0; iIndex < maFilePatterns.length; iIndex++)
-			maFilePatterns[iIndex] = Pattern.compile(globToRegex(oGlobs.nextToken()));
+			maFilePatterns[iIndex] = Pattern.compile(Utilities.globToRE(oGlobs.nextToken()));
 		if(asFirstLine != null)
 			moFirstLinePattern = Pattern.compile(asFirstLine);
 		moTokenMarker = aoTokenMarker;
@@ -45,21 +47,5 @@ public class Syntax {
 				if(maFilePatterns[iIndex].matcher(asFileName).matches())
 					return true;
 		return asFirstLine != null && moFirstLinePattern != null && moFirstLinePattern.matcher(asFirstLine).find();
-	}
-
-	private static String globToRegex(String asGlob) {
-		StringBuffer oRegex = new StringBuffer();
-		for(int iIndex = 0; iIndex < asGlob.length(); iIndex++) {
-			char cChar = asGlob.charAt(iIndex);
-			if(cChar == '*')
-				oRegex.append(".*");
-			else if(cChar == '?')
-				oRegex.append('.');
-			else if(Character.isLetterOrDigit(cChar))
-				oRegex.append(cChar);
-			else
-				oRegex.append('\\').append(cChar);
-		}
-		return oRegex.toString();
 	}
 }
