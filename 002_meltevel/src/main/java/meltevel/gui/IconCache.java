@@ -190,6 +190,8 @@ public final class IconCache
         createNamedCacheIcon("save.as",                  new SaveAsIcon()                );
         createNamedCacheIcon("save.copy.as",             new SaveCopyAsIcon()            );
         createNamedCacheIcon("save.all",                 new SaveAllIcon()               );
+        createNamedCacheIcon("next.resource",            new ForwardIcon()               );
+        createNamedCacheIcon("previous.resource",        new BackwardIcon()              );
         createNamedCacheIcon("print",                    new PrintIcon()                 );
         createNamedCacheIcon("print.preview",            new PrintPreviewIcon()          );
         createNamedCacheIcon("close",                    new FileCloseIcon()             );
@@ -203,6 +205,7 @@ public final class IconCache
         createNamedCacheIcon("copy",                     new CopyIcon()                  );
         createNamedCacheIcon("paste",                    new PasteIcon()                 );
         createNamedCacheIcon("delete",                   new DeleteIcon()                );
+        createNamedCacheIcon("search",                   new SearchIcon()                );
         createNamedCacheIcon("search.quick",             new SearchIcon()                );
         createNamedCacheIcon("search.next",              new SearchNextIcon()            );
         createNamedCacheIcon("search.previous",          new SearchPreviousIcon()        );
