@@ -40,7 +40,7 @@ import meltevel.view.resource.ResourceView;
 /**
  * The jobs of the running program, driven through its actions and messages.
  * The program is started once, the user's way, by Startup.main with a file
- * to open and with a plugin jar in its ext directory.
+ * to open and with plugin jars, good and bad, in its ext directory.
  */
 class ProgramJobsTest {
 	@TempDir
@@ -55,6 +55,11 @@ class ProgramJobsTest {
 		oExt.mkdirs();
 		writeJar(new File(oExt, "test.jar"), TestPlugin.class);
 		writeJar(new File(oExt, "notplugin.jar"), Program.class);
+		// a plugin.xml that is not well-formed: its parse error is logged and the start goes on
+		try (JarOutputStream oJar = new JarOutputStream(new FileOutputStream(new File(oExt, "broken.jar")))) {
+			oJar.putNextEntry(new JarEntry("plugin.xml"));
+			oJar.write("<plugin name=\"broken\" class=\"meltevel.Missing\" version=\"1\">".getBytes());
+		}
 		Files.writeString(new File(home, "a.txt").toPath(), "alpha text\n");
 		log = new File(home, "program.log");
 		FileLogger oLogger = new FileLogger(log);
@@ -311,6 +316,7 @@ class ProgramJobsTest {
 		String sLog = read(log);
 		assertTrue(sLog.contains("[error] Class not a plugin: meltevel.Program"), sLog);
 		assertTrue(sLog.contains("[config] Plugin loaded: meltevel.TestPlugin"));
+		assertTrue(sLog.contains("[error] Line: 1"), sLog);
 	}
 
 	@Test

@@ -88,7 +88,9 @@ public abstract class AbstractLogger {
 	 */
 	protected String format(Object aoSource, String asMode, int aiLevel, Throwable aoThrowable) {
 		StringWriter oTrace = new StringWriter();
-		aoThrowable.printStackTrace(new PrintWriter(oTrace, true));
+		PrintWriter oWriter = new PrintWriter(oTrace, true);
+		if (aoThrowable == null) oWriter.println(aoThrowable);
+		else aoThrowable.printStackTrace(oWriter);
 		return format(aoSource, asMode, aiLevel, oTrace.toString());
 	}
 }
