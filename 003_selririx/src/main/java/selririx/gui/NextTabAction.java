@@ -17,5 +17,6 @@ class NextTabAction extends AbstractAction {
         if (index == outer.tabbedPane.getTabCount())
             index = 0;
         outer.tabbedPane.setSelectedIndex(index);
+        outer.transferFocusToEditor();
     }
 }

@@ -17,5 +17,6 @@ class PreviousTabAction extends AbstractAction {
         if (index == -1)
             index = outer.tabbedPane.getTabCount() - 1;
         outer.tabbedPane.setSelectedIndex(index);
+        outer.transferFocusToEditor();
     }
 }

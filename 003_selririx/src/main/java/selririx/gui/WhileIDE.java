@@ -127,6 +127,9 @@ public class WhileIDE extends JPanel implements AccelratorKeyListener, DirtyList
         frame.setJMenuBar(createMenuBar());
         keyRegistered(KeyStroke.getKeyStroke("ctrl PAGE_DOWN"), new NextTabAction(this));
         keyRegistered(KeyStroke.getKeyStroke("ctrl PAGE_UP"), new PreviousTabAction(this));
+        // The tab pane and the editors' scroll panes would take these two keys first.
+        IDEUtils.removeBinding(tabbedPane, "ctrl PAGE_DOWN");
+        IDEUtils.removeBinding(tabbedPane, "ctrl PAGE_UP");
         frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(new DividerRestoreListener(this, prefs));
         frame.addWindowListener(new WindowAdapter() {
@@ -411,6 +414,8 @@ public class WhileIDE extends JPanel implements AccelratorKeyListener, DirtyList
                 });
                 // The text components' own ctrl H deletes a character; here it is Replace.
                 IDEUtils.removeBinding(ed.txt, "ctrl H");
+                IDEUtils.removeBinding(ed.scroller, "ctrl PAGE_DOWN");
+                IDEUtils.removeBinding(ed.scroller, "ctrl PAGE_UP");
                 editors.add(ed);
                 String icon = type == CodeTextEditor.WHILE_LIST ? "images/fileTypes/list.gif" : "images/fileTypes/text.gif";
                 tabbedPane.addTab(file.getName(), new ImageIcon(icon), ed.scroller, file.getAbsolutePath());

@@ -414,10 +414,12 @@ class WhileIDETest {
 	void switchTabs() throws Exception {
 		CodeTextEditor a = open(write(dir, "a.while", REVERSE));
 		CodeTextEditor b = open(write(dir, "b.while", REVERSE));
-		key("ctrl PAGE_DOWN");
-		waitFor(() -> ide.editor() == a, "wrapped to the first tab");
-		key("ctrl PAGE_UP");
-		waitFor(() -> ide.editor() == b, "back to the last tab");
+		waitFor(() -> b.txt.isFocusOwner(), "the opened editor focused");
+		// pressed in the focused editor, whose scroll pane and tab pane bind the keys too
+		press(b.txt, "ctrl PAGE_DOWN");
+		waitFor(() -> ide.editor() == a && a.txt.isFocusOwner(), "wrapped to the first tab, its editor focused");
+		press(a.txt, "ctrl PAGE_UP");
+		waitFor(() -> ide.editor() == b && b.txt.isFocusOwner(), "back to the last tab, its editor focused");
 	}
 
 	@Test
