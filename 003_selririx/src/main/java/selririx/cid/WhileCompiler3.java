@@ -510,7 +510,7 @@ public class WhileCompiler3 implements IWhileCompiler
 			{
 				if (!line.endsWith(" then"))
 				{
-					throw new WCCException("Line "+ll+": 'then' expected at end of line",ll);
+					throw new WCCException("'then' expected at end of line",ll);
 				}
 				
 				String expstr = line.substring("if ".length(), line.length()-" then".length()).trim();

@@ -89,6 +89,8 @@ class WhileCompilerTest {
 		assertEquals(5, error("read X\n    Y := X\nwrite Y\n\nY\n").line);
 		assertEquals("Illegal Var Name: Y Z", error("read X\n    Y := X\nwrite Y Z\n").getMessage());
 		assertEquals(2, error("read X\n    Y := cons X\nwrite Y\n").line);
+		// the line is carried once, by the exception, not in the message as well
+		assertEquals("'then' expected at end of line", error("read X\n    if X\n        Y := X\nwrite Y\n").getMessage());
 	}
 
 	@Test
