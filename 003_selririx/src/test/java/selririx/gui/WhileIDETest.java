@@ -414,7 +414,9 @@ class WhileIDETest {
 	void switchTabs() throws Exception {
 		CodeTextEditor a = open(write(dir, "a.while", REVERSE));
 		CodeTextEditor b = open(write(dir, "b.while", REVERSE));
-		waitFor(() -> b.txt.isFocusOwner(), "the opened editor focused");
+		// as a click into the editor gives it the focus, also when another window had it last
+		edt(() -> b.txt.requestFocus());
+		waitFor(() -> b.txt.isFocusOwner(), "the editor focused");
 		// pressed in the focused editor, whose scroll pane and tab pane bind the keys too
 		press(b.txt, "ctrl PAGE_DOWN");
 		waitFor(() -> ide.editor() == a && a.txt.isFocusOwner(), "wrapped to the first tab, its editor focused");
