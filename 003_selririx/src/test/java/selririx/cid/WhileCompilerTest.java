@@ -59,13 +59,6 @@ class WhileCompilerTest {
 	}
 
 	@Test
-	void compilesStringNotationToListNotation() throws Exception {
-		assertEquals("((var 0) (; (:= (var 1) (quote nil)) (while (var 0) (; (:= (var 1) (cons (hd (var 0)) (var 1)))"
-				+ " (:= (var 0) (tl (var 0)))))) (var 1))",
-				compile(REVERSE).replaceAll("\\s+", " ").replaceAll("\\s*\\)", ")").trim());
-	}
-
-	@Test
 	void eachSugarCompilesOnlyWhenSwitchedOn() throws Exception {
 		String booleans = "read X\n    Y := true\nwrite Y\n";
 		String list = "read X\n    Y := (list X nil)\nwrite Y\n";

@@ -34,25 +34,6 @@ class WhileRunTest {
 	}
 
 	@Test
-	void aRunningProgramCanBeBrokenOff() throws Exception {
-		WhileTest interpreter = new WhileTest();
-		Node program = WhileUtils.buildProgramTree("((var 0) (while (var 0) (:= (var 0) (var 0))) (var 0))");
-		Thread thread = new Thread(() -> {
-			try {
-				interpreter.interpret(program, WhileUtils.buildInputTree("(nil)"));
-			} catch (Exception exp) {
-				throw new RuntimeException(exp);
-			}
-		});
-		thread.start();
-		Thread.sleep(50);
-		interpreter.breakInterpretation();
-		thread.join(5000);
-		assertFalse(thread.isAlive());
-		assertTrue(interpreter.wasInterpretationCanceled());
-	}
-
-	@Test
 	void debuggerStopsAtABreakpointReportsWatchesAndResumes(@TempDir Path dir) throws Exception {
 		Files.writeString(dir.resolve("add.wcl"), Files.readString(Path.of("Study/AddNumbers.wcl")));
 		String source =

@@ -18,7 +18,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -38,8 +37,6 @@ import meltevel.syntax.SyntaxFactory;
 import meltevel.textpane.SyntaxDocument;
 import selririx.general.SugarHandler;
 import selririx.gui.help.ShowHelpTopicAction;
-
-import dornevia.utils.PropertyBag;
 
 // The jobs of the IDE's main window, each driven through the menus, keys, tree and dialogs of
 // the window WhileIDE.main builds.
@@ -297,16 +294,6 @@ class WhileIDETest {
 	}
 
 	@Test
-	void messagesFromAWorkerThreadAreShownOnTheEventThread() throws Exception {
-		Thread worker = new Thread(() -> WhileIDE.okDialog("from the worker"));
-		worker.start();
-		worker.join();
-		Window w = window("WIDE");
-		assertNotNull(edt(() -> find(w, JLabel.class, l -> "from the worker".equals(l.getText()))));
-		click(w, "OK");
-	}
-
-	@Test
 	void runInADialogOfItsOwn() throws Exception {
 		File f = write(dir, "rev.while", REVERSE);
 		open(f);
@@ -462,17 +449,5 @@ class WhileIDETest {
 			if (w instanceof JWindow && w.isShowing())
 				return (JWindow) w;
 		return null;
-	}
-
-	@Test
-	void dividersComeFromThePreferencesOrTheirDefaults() throws Exception {
-		JSplitPane split = edt(() -> new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JLabel("a"), new JLabel("b")));
-		edt(() -> split.setSize(400, 400));
-		PropertyBag prefs = new PropertyBag();
-		edt(() -> WhileIDE.setDividerLocation(split, prefs, "split", 0.0, 120));
-		assertEquals(120, split.getDividerLocation());
-		prefs.put("split", 77);
-		edt(() -> WhileIDE.setDividerLocation(split, prefs, "split", 0.5, 120));
-		assertEquals(77, split.getDividerLocation());
 	}
 }

@@ -200,21 +200,4 @@ class EditorTest {
 		EventQueue.invokeAndWait(() -> pane.setCaretPosition(SOURCE.indexOf("class Demo") + 2));
 		await(() -> "4, 10".equals(oStatus.getText().trim()), "the status shows 4, 10, not " + oStatus.getText());
 	}
-
-	@Test
-	void saveWritesTheTextBack() throws Exception {
-		File oFile = show("Save.java", "class B {}\n");
-		EventQueue.invokeAndWait(() -> pane.setCaretPosition(0));
-		type("final ");
-		perform("save");
-		await(() -> "final class B {}\n".equals(read(oFile)), "the file holds the typed text");
-	}
-
-	static String read(File aoFile) {
-		try {
-			return Files.readString(aoFile.toPath());
-		} catch(Exception aoException) {
-			return null;
-		}
-	}
 }

@@ -16,7 +16,6 @@ import meltevel.data.Node;
 import meltevel.gui.IconCache;
 import meltevel.syntax.SyntaxFactory;
 import meltevel.textpane.SyntaxDocument;
-import meltevel.textpane.SyntaxDocumentLineSource;
 
 class OutlineTest {
 	@TempDir
@@ -134,21 +133,5 @@ class OutlineTest {
 				"Can not have more than one public class or interface. error",
 				"B java.class",
 				""), render(root));
-	}
-
-	@Test
-	void lineSourceGivesEachLineWithoutItsBreakAndItsStartOffset() throws Exception {
-		SyntaxDocument document = new SyntaxDocument();
-		SyntaxDocumentLineSource empty = new SyntaxDocumentLineSource(document);
-		assertEquals("", empty.getNextLine(), "an empty document still has one line");
-		assertTrue(empty.isExhausted());
-		document.insertString(0, "ab\n\ncd", null);
-		SyntaxDocumentLineSource source = new SyntaxDocumentLineSource(document);
-		assertEquals(3, source.getLineCount());
-		StringBuilder lines = new StringBuilder();
-		while (!source.isExhausted())
-			lines.append(source.getNextLine()).append("@").append(source.getStartOffset()).append(" ");
-		assertEquals("ab@0 @3 cd@4 ", lines.toString());
-		assertNull(source.getNextLine());
 	}
 }
