@@ -6,6 +6,8 @@ import java.awt.FlowLayout;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.print.PageFormat;
 import java.awt.print.PrinterJob;
 
@@ -46,9 +48,27 @@ extends JPanel
 		this.pagePrint = pagePrint;
 		
 		JButton printButton = new JButton("Print");
-		previousButton.addActionListener(e -> showPage(page - 1));
-		nextButton.addActionListener(e -> showPage(page + 1));
-		printButton.addActionListener(e -> PrintText.print(pagePrint, "Print", true, this));
+		previousButton.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				showPage(page - 1);
+			}
+		});
+		nextButton.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				showPage(page + 1);
+			}
+		});
+		printButton.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				PrintText.print(pagePrint, "Print", true, PrintPreview.this);
+			}
+		});
 		
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		buttons.add(previousButton);

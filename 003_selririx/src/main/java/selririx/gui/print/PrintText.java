@@ -172,8 +172,8 @@ public class PrintText
 					int gutter = gutter(fm);
 					int columns = Math.max(1, (width - gutter) / fm.charWidth('m'));
 					int rows = Math.max(1, height / fm.getHeight());
-					List<String> numbers = new ArrayList<String>();
-					List<String> texts = new ArrayList<String>();
+					List numbers = new ArrayList();
+					List texts = new ArrayList();
 					while (texts.size() < rows && hasNext())
 					{
 						String s = lines[line];
@@ -197,10 +197,10 @@ public class PrintText
 	extends FixSizePainter
 	{
 		private int gutter;
-		private List<String> numbers;
-		private List<String> texts;
+		private List numbers;
+		private List texts;
 		
-		public RowsPainter(int width, int height, int gutter, List<String> numbers, List<String> texts)
+		public RowsPainter(int width, int height, int gutter, List numbers, List texts)
 		{
 			super(width, height);
 			this.gutter = gutter;
@@ -218,10 +218,10 @@ public class PrintText
 			for (int i = 0; i < texts.size(); i++)
 			{
 				int baseline = fm.getAscent() + i * fm.getHeight();
-				String number = numbers.get(i);
+				String number = (String) numbers.get(i);
 				if (number != null)
 					rows.drawString(number, gutter - fm.stringWidth(number + " "), baseline);
-				rows.drawString(texts.get(i), gutter, baseline);
+				rows.drawString((String) texts.get(i), gutter, baseline);
 			}
 			rows.dispose();
 		}
