@@ -23,6 +23,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -46,6 +47,7 @@ class ProgramJobsTest {
 	@TempDir
 	static File home;
 	static File log;
+	static FileLogger logger;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -62,13 +64,19 @@ class ProgramJobsTest {
 		}
 		Files.writeString(new File(home, "a.txt").toPath(), "alpha text\n");
 		log = new File(home, "program.log");
-		FileLogger oLogger = new FileLogger(log);
-		oLogger.setLevel("config");
-		Log.addLogger(oLogger);
+		logger = new FileLogger(log);
+		logger.setLevel("config");
+		Log.addLogger(logger);
 		Startup.main(new String[] {"-nosplash", new File(home, "a.txt").getPath()});
 		await(() -> frame().isShowing(), "the main window shows");
 		// the editor takes the front of its pane once the file is shown
 		editor("alpha text\n");
+	}
+
+	/** The program runs on, so its log is taken off home before JUnit removes home. */
+	@AfterAll
+	static void stopLogging() {
+		Log.removeLogger(logger);
 	}
 
 	/** A jar with a plugin.xml that names the class, which the jar holds. */
