@@ -25,6 +25,7 @@ import meltevel.PreferenceEngine;
 import meltevel.PreferenceGroup;
 import meltevel.PreferenceNode;
 import meltevel.WorkPane;
+import meltevel.gui.ActionLibrary;
 import meltevel.gui.IconCache;
 import meltevel.gui.InformationPage;
 import meltevel.swing.XButton;
@@ -190,7 +191,8 @@ class PreferenceManagerTest {
 		key(InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_K);
 		assertEquals("Ctrl+Shift-K", oField.getText());
 		key(0, KeyEvent.VK_F2);
-		await(() -> "cs-k".equals(stored("/keymap/program", "workspace.new")), "the shortcut is stored");
+		// the keymap learns the stored shortcut on the preference event thread
+		await(() -> "cs-k".equals(ActionLibrary.get("workspace.new").getValue("shortcut.key.sequence")), "the shortcut is stored");
 
 		WorkPane oPane = area().getSelectedWorkPane();
 		key(InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_K);
