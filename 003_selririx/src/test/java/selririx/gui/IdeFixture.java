@@ -67,7 +67,14 @@ class IdeFixture {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			AtomicReference<Boolean> ok = new AtomicReference<>();
-			SwingUtilities.invokeAndWait(() -> ok.set(condition.getAsBoolean()));
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					ok.set(condition.getAsBoolean());
+				} catch (RuntimeException e) {
+					// an HTML page still loading on its own thread can fail to be written out
+					ok.set(false);
+				}
+			});
 			if (ok.get())
 				return;
 			if (System.currentTimeMillis() > end)
