@@ -75,20 +75,16 @@ class ResourceViewTest {
 	}
 
 	@Test
-	void browsesTheFilesAndOpensOneFromTheTable() throws Exception {
+	void browsesTheFilesAndOpensOneFromTheTable() throws Throwable {
 		perform("open");
 		ResourceView oView = shown(ResourceView.class);
 		assertSame(area().getDefaultWorkPane(), oView.getWorkPane());
 
-		enter(pathField(oView), docs.getPath());
-		await(() -> shows(oView, docs), "the path field leads to the folder");
-		perform("parent");
-		await(() -> shows(oView, home), "parent leads up");
+		listing(() -> enter(pathField(oView), docs.getPath()), () -> shows(oView, docs), "the path field leads to the folder");
+		listing(() -> perform("parent"), () -> shows(oView, home), "parent leads up");
 		new File(home, "new.txt").createNewFile();
-		perform("refresh");
-		await(() -> shows(oView, home), "refresh lists the new file");
-		open(oView, "docs");
-		await(() -> shows(oView, docs), "a double click on a folder opens it");
+		listing(() -> perform("refresh"), () -> shows(oView, home), "refresh lists the new file");
+		listing(() -> open(oView, "docs"), () -> shows(oView, docs), "a double click on a folder opens it");
 
 		open(oView, "a.txt");
 		await(() -> Arrays.stream(ResourceEngine.get().getOpenResources())
@@ -103,12 +99,12 @@ class ResourceViewTest {
 	}
 
 	@Test
-	void theSaveDialogSavesUnderTheTypedNameAndCancelCloses() throws Exception {
+	void theSaveDialogSavesUnderTheTypedNameAndCancelCloses() throws Throwable {
 		newResource();
 		perform("save.as");
 		ResourceView oView = shown(ResourceView.class);
-		enter(pathField(oView), docs.getPath());
-		await(() -> shows(oView, docs), "the save dialog shows the folder");
+		// the dialog may show the folder already, so the typed path's own listing is awaited
+		enterDocs(oView);
 		enter(pathField(oView), "saved.txt");
 		await(() -> new File(docs, "saved.txt").exists(), "the new resource is saved under the typed name");
 
