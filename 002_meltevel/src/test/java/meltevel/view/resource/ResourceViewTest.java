@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.awt.EventQueue;
 import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.io.File;
@@ -32,6 +33,7 @@ import meltevel.gui.ActionLibrary;
 import meltevel.resource.Resource;
 import meltevel.textpane.SyntaxTextPane;
 import meltevel.view.RunningProgram;
+import meltevel.view.editor.Editor;
 
 class ResourceViewTest {
 	static File docs;
@@ -95,7 +97,13 @@ class ResourceViewTest {
 	/** Opens a new resource and waits until its editor has taken the focus, as it does late. */
 	static void newResource() throws Exception {
 		perform("new");
-		await(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof SyntaxTextPane, "the new editor has the focus");
+		Editor oEditor = shown(Editor.class);
+		// the last test's dialog, removed with the focus, can leave no focus owner; the editor asks again then
+		await(() -> {
+			if (KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == null)
+				EventQueue.invokeLater(oEditor::requestFocusInWindow);
+			return KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() instanceof SyntaxTextPane;
+		}, "the new editor has the focus");
 	}
 
 	@Test
