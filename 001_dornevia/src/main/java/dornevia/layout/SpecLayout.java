@@ -122,10 +122,11 @@ public class SpecLayout implements LayoutManager2 {
          }
        }
        int x = -1;
+       int spanW = cons.isSpanningW() ? sum(widths, c, c + cons.w - 1) : widths[c];
        int hAlign = getBidiHorizontalAlignment(cons.hAlign,comp);
        if (!isLTR) {
          if (hAlign == Cons.LEFT) {
-           x = xs[c] - widths[c];
+           x = xs[c] - spanW;
          }
          else
          if (hAlign == Cons.RIGHT) {
@@ -133,7 +134,7 @@ public class SpecLayout implements LayoutManager2 {
          }
          else
          if (hAlign == Cons.CENTER) {
-           x = (xs[c] - w) - (widths[c] - w) / 2;
+           x = (xs[c] - w) - (spanW - w) / 2;
          }
 
        }
@@ -143,11 +144,11 @@ public class SpecLayout implements LayoutManager2 {
          }
          else
          if (hAlign == Cons.RIGHT) {
-           x = xs[c] + (widths[c] - w);
+           x = xs[c] + (spanW - w);
          }
          else
          if (hAlign == Cons.CENTER) {
-           x = xs[c] + (widths[c] - w) / 2;
+           x = xs[c] + (spanW - w) / 2;
          }
        }
        //H
@@ -192,17 +193,18 @@ public class SpecLayout implements LayoutManager2 {
          }
        }
        int y = -1;
+       int spanH = cons.isSpanningH() ? sum(heights, r, r + cons.h - 1) : heights[r];
        int vAlign = cons.vAlign;
        if (vAlign == Cons.TOP) {
          y = ys[r];
        }
        else
        if (vAlign == Cons.BOTTOM) {
-         y = ys[r] + (heights[r] - h);
+         y = ys[r] + (spanH - h);
        }
        else
        if (vAlign == Cons.CENTER) {
-         y = ys[r] + (heights[r] - h) / 2;
+         y = ys[r] + (spanH - h) / 2;
        }
 
        comp.setBounds(x, y, w, h);
