@@ -48,8 +48,8 @@ public class SpecPanel2 {
   }
 
   /**
-   * A String is appended as a column spec as it stands, and each Component gets an "M" column. The
-   * component at array position i is placed in column i.
+   * A String is appended as a column spec as it stands, and each Component gets an "M" column. Each
+   * component is placed in the column its own "M" spec created.
    */
   public static JPanel create( Object[] objects ) {
     StringBuffer colSpec = new StringBuffer();
@@ -72,9 +72,13 @@ public class SpecPanel2 {
     colSpec.deleteCharAt( colSpec.length() - 1 );
     // The single row always uses the spec "P2".
     JPanel panel = new JPanel( new SpecLayout( colSpec.toString(), "P2" ) );
+    int col = 0;
     for( int i = 0; i < objects.length; i++ ) {
-      if( objects[i] instanceof Component ) {
-        panel.add( (Component)objects[i], i + ",0" );
+      if( objects[i] instanceof String ) {
+        col++;
+      } else if( objects[i] instanceof Component ) {
+        panel.add( (Component)objects[i], col + ",0" );
+        col++;
       }
     }
     return panel;
