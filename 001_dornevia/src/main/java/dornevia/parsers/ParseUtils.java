@@ -550,12 +550,15 @@ public class ParseUtils {
     byte[] bytes = new byte[size];
     byte[] buff = new byte[128 * 1024];
     FileInputStream fis = new FileInputStream( file );
-    for( int totalRead = 0; totalRead < size; ) {
-      int r = fis.read( buff );
-      System.arraycopy( buff, 0, bytes, totalRead, r );
-      totalRead += r;
+    try {
+      for( int totalRead = 0; totalRead < size; ) {
+        int r = fis.read( buff );
+        System.arraycopy( buff, 0, bytes, totalRead, r );
+        totalRead += r;
+      }
+    } finally {
+      fis.close();
     }
-    fis.close();
     return bytes;
   }
 
@@ -630,9 +633,12 @@ public class ParseUtils {
       // entries that would resolve outside the target directory are skipped
       if( aFile.getCanonicalPath().startsWith( directory.getCanonicalPath() + File.separator ) ) {
         FileOutputStream fos1 = new FileOutputStream( aFile );
-        fos1.write( uncompressedBytes );
-        fos1.flush();
-        fos1.close();
+        try {
+          fos1.write( uncompressedBytes );
+          fos1.flush();
+        } finally {
+          fos1.close();
+        }
       }
       zipEntry = zis.getNextEntry();
     }
