@@ -62,7 +62,7 @@ public class AppLog{
 		try {
 			// Creates missing directories before FileHandler opens the file. Any exception from
 			// here on is only printed, and the instance may be left without a logger.
-			logFile.getParentFile().mkdirs();
+			logFile.getAbsoluteFile().getParentFile().mkdirs();
 			String logFileName = logFile.getAbsolutePath();
 			// The logger is named after the log file's absolute path, so each
 			// log file gets its own logger and handlers.
