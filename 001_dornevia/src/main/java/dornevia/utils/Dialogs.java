@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.ComponentOrientation;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Window;
@@ -161,7 +162,8 @@ public class Dialogs {
 		 * Focuses the static button picked by the most recent determineDefault call.
 		 */
 		public void windowOpened(WindowEvent e) {
-			defaultButton.requestFocus();
+			if (defaultButton != null)
+				defaultButton.requestFocus();
 		}
 
 		public String getAnswer() {
@@ -248,8 +250,8 @@ public class Dialogs {
 	 */
 	public static JDialog createDialog(Component comp, String title, int messageType, JPanel mainPanel) {
 
-		// The owner is the window containing comp. Any window that is not a Frame is treated as a
-		// JDialog.
+		// The owner is the window containing comp when it is a Frame or Dialog. Any other window
+		// leaves the dialog without an owner.
 		Window window = Utils.windowForComponent(comp);
 		JDialog dialog = null;
 		if (window == null) {
@@ -263,11 +265,15 @@ public class Dialogs {
 				if (title == null)
 					title = frame.getTitle();
 				dialog = new JDialog(frame, title, true);
-			} else {
-				JDialog dlg = (JDialog) window;
+			} else if (window instanceof Dialog) {
+				Dialog dlg = (Dialog) window;
 				if (title == null)
 					title = dlg.getTitle();
-				dialog = new JDialog((JDialog) window, title, true);
+				dialog = new JDialog(dlg, title, true);
+			} else {
+				if (title == null)
+					title = "";
+				dialog = new JDialog((JFrame) null, title, true);
 			}
 		}
 
@@ -285,6 +291,8 @@ public class Dialogs {
 					type = JRootPane.INFORMATION_DIALOG;
 				else if (messageType == Dialogs.TYPE_QUESTION)
 					type = JRootPane.QUESTION_DIALOG;
+				else if (messageType == Dialogs.TYPE_WARNING)
+					type = JRootPane.WARNING_DIALOG;
 				else if (messageType == -1)
 					type = JRootPane.PLAIN_DIALOG;
 				dialog.getRootPane().setWindowDecorationStyle(type);
@@ -389,6 +397,7 @@ public class Dialogs {
 	 * whose action command is defVal and makes it the default button.
 	 */
 	private static void determineDefault(Container c, String defVal) {
+		defaultButton = null;
 		for (int i = 0; i < c.getComponentCount(); i++) {
 			if (c.getComponent(i) instanceof JButton) {
 				JButton b = (JButton) c.getComponent(i);
