@@ -77,12 +77,15 @@ public class FileUtils {
 				FileOutputStream fos = new FileOutputStream(entryFile);
 				dest = new BufferedOutputStream(fos, BUFFER);
 
-				// read returns -1 at the end of the current entry, not the archive.
-				while ((count = zis.read(data, 0, BUFFER)) != -1) {
-					dest.write(data, 0, count);
+				try {
+					// read returns -1 at the end of the current entry, not the archive.
+					while ((count = zis.read(data, 0, BUFFER)) != -1) {
+						dest.write(data, 0, count);
+					}
+					dest.flush();
+				} finally {
+					dest.close();
 				}
-				dest.flush();
-				dest.close();
 			}
 		}
 		zis.close();
@@ -101,8 +104,10 @@ public class FileUtils {
 	public static void deleteFile(File file) {
 		if (file.isDirectory()) {
 			File[] files = file.listFiles();
-			for (int i = 0; i < files.length; i++) {
-				deleteFile(files[i]);
+			if (files != null) {
+				for (int i = 0; i < files.length; i++) {
+					deleteFile(files[i]);
+				}
 			}
 		}
 		file.delete();
@@ -111,9 +116,12 @@ public class FileUtils {
 	public static void writeBytesToFile(byte[] fileBytes, File file) throws IOException {
 		// Replaces any existing content of the file.
 		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(fileBytes);
-		fos.flush();
-		fos.close();
+		try {
+			fos.write(fileBytes);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 
