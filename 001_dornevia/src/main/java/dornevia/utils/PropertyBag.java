@@ -343,7 +343,12 @@ public class PropertyBag {
         // Values whose text is equal collapse into one, so the result can be shorter than the bag.
         // A null value makes the comparator throw NullPointerException.
         x.addAll(pb.values());
-        return (String[]) x.toArray(new String[0]);
+        Object[] objs = x.toArray();
+        String[] vals = new String[objs.length];
+        for (int i = 0; i < objs.length; i++) {
+            vals[i] = objs[i].toString();
+        }
+        return vals;
     }
 
     public Map.Entry[] getEntries() {
