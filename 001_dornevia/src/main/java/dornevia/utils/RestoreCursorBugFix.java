@@ -19,6 +19,7 @@ public class RestoreCursorBugFix extends MouseAdapter implements Runnable {
     boolean moving = false;
 
     public RestoreCursorBugFix(Window window) {
+        this.window = window;
         System.out.println("NOO");
     }
 
