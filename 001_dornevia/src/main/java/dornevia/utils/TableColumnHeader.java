@@ -91,7 +91,9 @@ public class TableColumnHeader extends DefaultTableCellRenderer {
    }
 
    public TableColumnHeader(int alignment) {
+      border = wrapperBorder;
       applyComponentOrientation(Utils.getOrientation());
+      setHorizontalAlignment(alignment);
    }
 
    public Component getTableCellRendererComponent(JTable table,
