@@ -41,9 +41,6 @@ public class UIConsts {
 
 	public static String get(String key, String defStr) {
 		usedKeys.add(key.toLowerCase().trim());
-		// The default text is recorded as well, so fallback strings show up in usedKeys next to
-		// real keys.
-		usedKeys.add(defStr.toLowerCase().trim());
 		return uiConstsManager.get(key, defStr);
 	}
 	
