@@ -268,7 +268,7 @@ public class UIConstsManager {
 	    return new String [0];
 		key = key.trim().toLowerCase();
 		String val = pb.getProperty(key,"").trim();
-	  return val.split("\n");
+	  return val.split("\r?\n");
 	}
 
     
