@@ -32,9 +32,12 @@ public class UIConstsParser {
 
 	public static Properties parse(URL url,String charset) throws IOException {
 		InputStream inputStream = url.openStream();
-		Properties properties = parse(inputStream,charset);
-		inputStream.close();
-	  return properties;
+		try {
+			return parse(inputStream,charset);
+		}
+		finally {
+			inputStream.close();
+		}
 	}
 
 	public static Properties parse(InputStream inputStream) throws IOException {
@@ -152,16 +155,21 @@ public class UIConstsParser {
 		try {
 			// Overwrites any existing file. A null charset means the platform default encoding.
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			Writer writer  = null;
-			if (charset == null) {
-				writer = new OutputStreamWriter(fileOutputStream);
+			try {
+				Writer writer  = null;
+				if (charset == null) {
+					writer = new OutputStreamWriter(fileOutputStream);
+				}
+				else {
+					writer = new OutputStreamWriter(fileOutputStream, charset);
+				}
+				writer.write(text);
+				writer.flush();
+				writer.close();
 			}
-			else {
-				writer = new OutputStreamWriter(fileOutputStream, charset);
+			finally {
+				fileOutputStream.close();
 			}
-			writer.write(text);
-			writer.flush();
-			writer.close();
 		}
 		catch(Exception exp) {
 			throw exp;
