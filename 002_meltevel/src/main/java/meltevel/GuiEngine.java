@@ -591,6 +591,7 @@ public final class GuiEngine {
     // of the tool bar
     aoButton.setMargin(new Insets(0,0,0,0));
     aoButton.setFocusPainted(false);
+    aoButton.setRolloverEnabled(abRollover);
     // A transparent toolbar draws no button background.
     aoButton.setContentAreaFilled(!abTransparent);
     return aoButton;
@@ -608,12 +609,13 @@ public final class GuiEngine {
         try {
           moTracker.addImage(oImage,0);
           // This blocks the calling thread until loading ends. Every image shares ID 0, so
-          // waitForAll also waits on any image this tracker was given earlier.
+          // waitForAll also waits on any other image still in this tracker.
           moTracker.waitForAll();
         }
         catch(Exception aoException) {
           Log.write(2,aoException);
         }
+        moTracker.removeImage(oImage,0);
         // The image is returned even when waiting failed, so it may not be fully loaded.
         return oImage;
       }
@@ -631,6 +633,7 @@ public final class GuiEngine {
     catch(Exception aoException) {
       Log.write(2,aoException);
     }
+    moTracker.removeImage(oImage,0);
 
     return oImage;
   }
