@@ -62,7 +62,7 @@ public final class PeerEngine
 
   public void stop()
   {
-    if (moPeerHandler.isExecuting()==false)
+    if (moPeerHandler==null || moPeerHandler.isExecuting()==false)
     {
       return;
     }
@@ -133,6 +133,19 @@ public final class PeerEngine
         catch (IOException aoException)
         {
           Log.write(6,aoException);
+
+          if (moServerChannel!=null)
+          {
+            try
+            {
+              moServerChannel.close();
+            }
+            catch (IOException aoCloseException)
+            {
+              Log.write(6,aoCloseException);
+            }
+          }
+
           continue;
         }
 
@@ -141,13 +154,16 @@ public final class PeerEngine
 
       while (isExecuting()==true)
       {
+        oSocketChannel=null;
+        oSocketLogger=null;
+
         try
         {
           Log.write(6,"Waiting for peer connections...");
           oSocketChannel=moServerChannel.accept();
           oSocket=oSocketChannel.socket();
           mvPeerChannels.add(oSocketChannel);
-          Log.write(5,"Peer connected: "+oSocket.getInetAddress().getHostAddress()+":"+oSocket.getLocalPort());
+          Log.write(5,"Peer connected: "+oSocket.getInetAddress().getHostAddress()+":"+oSocket.getPort());
           MainEngine.get();
           oSocketPrint=new PrintStream(oSocket.getOutputStream());
           oSocketPrint.println(Version.name()+" "+Version.getVersion()+" "+Version.getState());
@@ -158,6 +174,7 @@ public final class PeerEngine
           Log.addLogger(oSocketLogger);
           Startup.processParameters(oCommandLine);
           Log.removeLogger(oSocketLogger);
+          oSocketLogger=null;
           oSocketChannel.close();
           mvPeerChannels.remove(oSocketChannel);
         }
@@ -172,6 +189,27 @@ public final class PeerEngine
         catch (ClassNotFoundException aoException)
         {
           Log.write(2,aoException);
+        }
+        finally
+        {
+          if (oSocketLogger!=null)
+          {
+            Log.removeLogger(oSocketLogger);
+          }
+
+          if (oSocketChannel!=null)
+          {
+            try
+            {
+              oSocketChannel.close();
+            }
+            catch (IOException aoException)
+            {
+              Log.write(2,aoException);
+            }
+
+            mvPeerChannels.remove(oSocketChannel);
+          }
         }
       }
 
