@@ -2,6 +2,7 @@ package meltevel;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -246,6 +247,7 @@ public final class PluginEngine
         if(oResourceURL == null)
         {
             Log.write(4, (new StringBuffer()).append("Not a plugin: ").append(aoFile.getName()).toString());
+            closeLoader(oJarPluginLoader);
             return false;
         }
         // One handler is reused for every jar. startDocument resets the author and dependency
@@ -257,7 +259,21 @@ public final class PluginEngine
         // Keyed by the plugin class name, as looked up in getPluginMetaData
         if(bResult)
             mhPluginMetaData.put(sPluginClassName, oMetaData);
+        else
+            closeLoader(oJarPluginLoader);
         return bResult;
+    }
+
+    private void closeLoader(URLClassLoader aoLoader)
+    {
+        try
+        {
+            aoLoader.close();
+        }
+        catch(IOException aoException)
+        {
+            Log.write(6, aoException);
+        }
     }
 
     private boolean loadPlugin(ClassLoader aoLoader, String asName)
