@@ -70,8 +70,8 @@ public final class ResourceEngine
     private Vector<Resource> mvOpenResources = new Vector<Resource>();
     private Resource moCurrentResource;
     /**
-     * Running count kept by openResources() and closeResources(). Only the "save.all" enablement
-     * at those points reads it. Node events recount through getModifiedResourceCount() instead.
+     * Recounted through getModifiedResourceCount() by openResources() and closeResources(). Only
+     * the "save.all" enablement at those points reads it.
      */
     private int miModifiedResourceCount;
     private ResourceHandler moResourceHandler = new ResourceHandler();
@@ -235,6 +235,10 @@ public final class ResourceEngine
         
         // Runs after the listener is registered, so the initial colour values go through the same
         // handler as later changes.
+        if (moPreferenceChangeHandler == null)
+        {
+            moPreferenceChangeHandler = new PreferenceChangeHandler();
+        }
         moPreferenceChangeHandler.init();
     }
     
@@ -340,8 +344,7 @@ public final class ResourceEngine
      */
     public Resource[] getOpenResources()
     {
-        Resource[] aResources = new Resource[mvOpenResources.size()];
-        mvOpenResources.toArray(aResources);
+        Resource[] aResources = mvOpenResources.toArray(new Resource[0]);
         return aResources;
     }
     
@@ -523,6 +526,7 @@ public final class ResourceEngine
         }
         // These action states are refreshed even when nothing opened, so they always match the
         // current counter and list.
+        miModifiedResourceCount = getModifiedResourceCount();
         ActionLibrary.get("save.all").setEnabled(miModifiedResourceCount
             > 0);
         ActionLibrary.get("close.all").setEnabled(mvOpenResources.size()
@@ -704,24 +708,18 @@ public final class ResourceEngine
         for (int iIndex = 0; iIndex < aaResources.length; iIndex++)
         {
             Resource oResource = aaResources[iIndex];
-            // Read before close(), while the resource still reports its modified state, so the
-            // counter drops by exactly the amount it was raised.
-            if (oResource.isModified())
-            {
-                miModifiedResourceCount--;
-            }
             oResource.removeNodeListener(moResourceHandler);
             
             // Remove from open resources vector
             mvOpenResources.remove(oResource);
             moDefaultWorkspace.remove(oResource);
+            if (oResource == oCurrentResource)
+            {
+                setCurrentResource(null);
+            }
             try
             {
                 oResource.close();
-                if (oResource == oCurrentResource)
-                {
-                    setCurrentResource(null);
-                }
             }
             catch (ResourceException oException)
             {
@@ -729,6 +727,7 @@ public final class ResourceEngine
                 continue;
             }
         }
+        miModifiedResourceCount = getModifiedResourceCount();
         ActionLibrary.get("save.all").setEnabled(miModifiedResourceCount
             > 0);
         ActionLibrary.get("close.all").setEnabled(mvOpenResources.size()
@@ -772,6 +771,41 @@ public final class ResourceEngine
         ((ProgramAction) ActionLibrary.get("save.all")).pullListener(moSaveAllActionHandler);
         ((ProgramAction) ActionLibrary.get("close")).pullListener(moCloseActionHandler);
         ((ProgramAction) ActionLibrary.get("close.all")).pullListener(moCloseAllActionHandler);
+        ((ProgramAction) ActionLibrary.get("next.resource")).pullListener(moNextResourceActionHandler);
+        ((ProgramAction) ActionLibrary.get("previous.resource")).pullListener(moPreviousResourceActionHandler);
+        
+        MessageBus.removeListener(moMessageListener,
+            mcRequestResourceOpen == null ?
+                (mcRequestResourceOpen = classForName(
+                    "meltevel.message.RequestResourceOpen")) :
+                    mcRequestResourceOpen);
+        MessageBus.removeListener(moMessageListener,
+            mcRequestResourceLoad == null ?
+                (mcRequestResourceLoad = classForName(
+                    "meltevel.message.RequestResourceLoad")) :
+                    mcRequestResourceLoad);
+        MessageBus.removeListener(moMessageListener,
+            mcRequestResourceSaveAs == null ?
+                (mcRequestResourceSaveAs = classForName(
+                    "meltevel.message.RequestResourceSaveAs")) :
+                    mcRequestResourceSaveAs);
+        MessageBus.removeListener(moMessageListener,
+            mcRequestResourceSaveCopyAs == null ?
+                (mcRequestResourceSaveCopyAs = classForName(
+                    "meltevel.message.RequestResourceSaveCopyAs")) :
+                    mcRequestResourceSaveCopyAs);
+        MessageBus.removeListener(moMessageListener,
+            mcProgramStopRequested == null ?
+                (mcProgramStopRequested = classForName(
+                    "meltevel.message.ProgramStopRequested")) :
+                    mcProgramStopRequested);
+        
+        if (moPreferenceChangeHandler != null)
+        {
+            moPreferenceChangeHandler.moResourcePreferences.removePreferenceChangeListener(
+                moPreferenceChangeHandler);
+            moPreferenceChangeHandler = null;
+        }
     }
 
     /**
