@@ -500,7 +500,7 @@ public final class Startup implements Settings
                 }
             catch (final ConnectException aoException)
                 {
-                // Only a refused connection lets startup go on and launch a new instance here.
+                // A refused connection lets startup go on and launch a new instance here.
                 Log.write(3, "Engine not running.");
                 return false;
                 }
@@ -513,9 +513,9 @@ public final class Startup implements Settings
                 Log.write(2, aoException);
                 }
 
-            // Any other socket or I/O failure also ends here and reports a peer as running, so
-            // main exits without starting its own engine.
-            return true; // Potential major problem!
+            // Any other socket or I/O failure also ends here. A failure after the connection was
+            // made reports a peer as running, so main exits without starting its own engine.
+            return oChannel != null && oChannel.isConnected();
             }
 
         return false;
