@@ -1,6 +1,7 @@
 package meltevel;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 //****************************************************************************
@@ -48,10 +49,10 @@ public final class Version
 
         // If loading fails, the stack trace is printed and the constructor returns early. All
         // numbers then stay 0 and the build date stays null.
-        try
+        try (InputStream oStream = this.getClass().getResourceAsStream(
+                "version.properties"))
             {
-            oProperties.load(this.getClass().getResourceAsStream(
-                "version.properties"));
+            oProperties.load(oStream);
             }
         catch (final IOException aoException)
             {
