@@ -62,6 +62,10 @@ public final class WorkArea extends XRootPane {
      */
     private XToolBar moToolBar;
     /**
+     * Tool bar currently installed in the content pane
+     */
+    private JToolBar moInstalledToolBar;
+    /**
      * Root pane
      */
     private XRootPane moRootPane;
@@ -173,7 +177,12 @@ public final class WorkArea extends XRootPane {
         // Kept fixed in the north slot; the view area holds the center and the utility bar the
         // south.
         aoToolBar.setFloatable(false);
+        if(moInstalledToolBar != null)
+            getContentPane().remove(moInstalledToolBar);
+        moInstalledToolBar = aoToolBar;
         getContentPane().add(aoToolBar, BorderLayout.NORTH);
+        revalidate();
+        repaint();
     }
 
     /**
@@ -262,6 +271,10 @@ public final class WorkArea extends XRootPane {
         if(aoPreferences == moPreferences)
             return;
 
+        // Stop listening to the previous nodes
+        if(moPreferences != null)
+            moPreferenceChangeHandler.release(moPreferences);
+
         // Set preferences
         moPreferences = aoPreferences;
         // A null node is still stored and passed to the view area, but nothing is loaded or
@@ -333,6 +346,7 @@ public final class WorkArea extends XRootPane {
         // The superclass constructor also calls this, before any field is assigned, which is why
         // setLookAndFeelValues checks for null. It recolors borders from the new look and feel but
         // keeps their current widths.
+        super.updateUI();
         setLookAndFeelValues();
     }
 
@@ -386,6 +400,17 @@ public final class WorkArea extends XRootPane {
          * Constructor
          */
         public PreferenceChangeHandler() {
+        }
+
+        /**
+         * Stop listening to the given user node and the shared nodes
+         * @param aoPreferences User preferences
+         */
+        private void release(Preferences aoPreferences) {
+            aoPreferences.removePreferenceChangeListener(this);
+            moLookAndFeelPreferences.removePreferenceChangeListener(this);
+            moWorkAreaPreferences.removePreferenceChangeListener(this);
+            moWallpaperPreferences.removePreferenceChangeListener(this);
         }
  
         /**
@@ -493,15 +518,22 @@ public final class WorkArea extends XRootPane {
                     WorkArea.this.moUtilityBar.setCaretColor(oCaretColor);
                 }
                 else if("orientation".equals(sKey)) {
-                    // Unlike the wallpaper keys, a value that is not a number throws
-                    // NumberFormatException out of this callback.
-                    WorkArea.this.moViewArea.setOrientation(Integer.parseInt(sValue));
+                    // A bad number is logged and the current orientation is kept.
+                    try {
+                        WorkArea.this.moViewArea.setOrientation(Integer.parseInt(sValue));
+                    } catch(NumberFormatException aoException) {
+                        Log.write(3, aoException);
+                    }
                 }
                 else if("divider.size".equals(sKey)) {
                     // One size drives both the split dividers and the border around the view area,
                     // so the gap by the utility bar matches them.
-                    WorkArea.this.moViewArea.setDividerSize(Integer.parseInt(sValue));
-                    WorkArea.this.setUtilityBarDividerSize(Integer.parseInt(sValue));
+                    try {
+                        WorkArea.this.moViewArea.setDividerSize(Integer.parseInt(sValue));
+                        WorkArea.this.setUtilityBarDividerSize(Integer.parseInt(sValue));
+                    } catch(NumberFormatException aoException) {
+                        Log.write(3, aoException);
+                    }
                 }
             }
             // Wallpaper preferences
