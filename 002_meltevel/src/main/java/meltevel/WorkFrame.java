@@ -157,6 +157,11 @@ public final class WorkFrame extends XFrame
          return;
       }
 
+      if (moPreferences != null)
+      {
+         moPreferences.removePreferenceChangeListener(moPreferenceChangeHandler);
+      }
+
       // A null node is stored too. From then on ComponentHandler stops recording bounds.
       moPreferences = aoPreferences;
 
