@@ -193,11 +193,6 @@ public class WorkPane extends DefaultViewPane
       revalidate();
       repaint();
 
-      if (isSelected())
-      {
-         aoView.fireSelect();
-      }
-
       // Update preferences files with all open view states.
       savePreferences();
 
@@ -623,6 +618,8 @@ public class WorkPane extends DefaultViewPane
             RequestResourceOpen message = new RequestResourceOpen(workPane, aoResources, workPane);
             MessageBus.send(message);
          }
+
+         aoEvent.dropComplete(aoResources != null);
       }
    }
 }
