@@ -172,6 +172,9 @@ public abstract class WorkView extends JComponent {
 	public void fireConceal() {
 		if (mbSelected) {
 			fireUnselect();
+			if (mbSelected) {
+				return;
+			}
 		}
 
 		if (!mbDisplayed) {
@@ -197,6 +200,9 @@ public abstract class WorkView extends JComponent {
 	public void fireDeallocate() {
 		if (mbDisplayed) {
 			fireConceal();
+			if (mbDisplayed) {
+				return;
+			}
 		}
 		
 		if (!mbAllocated) {
@@ -287,6 +293,13 @@ public abstract class WorkView extends JComponent {
 			return;
 		}
 		
+		if (moPreferences != null) {
+			try {
+				moPreferences.removePreferenceChangeListener(moPreferenceChangeHandler);
+			} catch (IllegalStateException aoException) {
+				// The pane removed the node, and its listeners with it.
+			}
+		}
 		moPreferences = aoPreferences;
 
 		// A null node clears the reference without loading anything.
