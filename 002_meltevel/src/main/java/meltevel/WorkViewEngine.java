@@ -45,8 +45,6 @@ public final class WorkViewEngine {
 		mhViewClasses = new Hashtable();
 		mvViewInstances = new Vector();
 		
-		moMessageHandler = new MessageHandler();
-		
 		// Names are loaded eagerly at startup. A missing class is logged and skipped, so
 		// hasViewType returns false for it.
 		String[] aViewNames = {
@@ -63,9 +61,12 @@ public final class WorkViewEngine {
 			loadViewClass(aViewNames[iIndex]);
 		}
 
-		MessageBus.registerListener(
-				moMessageHandler,
-				meltevel.message.ResourceSelect.class);
+		if (moMessageHandler == null) {
+			moMessageHandler = new MessageHandler();
+			MessageBus.registerListener(
+					moMessageHandler,
+					meltevel.message.ResourceSelect.class);
+		}
 	}
 	
 	
@@ -138,6 +139,11 @@ public final class WorkViewEngine {
 			oView = (WorkView) aoClass.newInstance();
 		} catch (InstantiationException e) {
 		} catch (IllegalAccessException e) {
+		}
+		
+		if (oView == null) {
+			Log.write(2, "View not created: " + sViewName);
+			return null;
 		}
 		
 		mvViewInstances.add(oView);
