@@ -36,7 +36,7 @@ return moSource;
 /**
 * Keeps track of when the message is being dispatched.
 */
-final protected synchronized void setAlive( boolean abAlive ) { mbAlive = abAlive; }
+final protected synchronized void setAlive( boolean abAlive ) { mbAlive = abAlive; notifyAll(); }
 
 
 /**
