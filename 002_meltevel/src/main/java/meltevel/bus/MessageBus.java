@@ -115,11 +115,15 @@ throw new IllegalArgumentException( "Class must be assignable from Message." );
 }
 
 //add the listener to the correct vector
-Vector vListeners = getListeners( aoClass );
+Vector vListeners;
+synchronized ( mhListeners )
+{
+vListeners = getListeners( aoClass );
 if ( vListeners == null )
 {
 vListeners = new Vector();
 mhListeners.put( aoClass, vListeners );
+}
 }
 synchronized ( vListeners )
 {
@@ -195,13 +199,19 @@ public MessageRunner( Message aoMessage, MessageListener aoListener )
 {
 moMessage = aoMessage;
 moListener = aoListener;
+moMessage.threadIncrement();
 }
 public void run()
 {
-// The counter brackets the listener call so waitFor keeps blocking while messageReceived runs.
-moMessage.threadIncrement();
+// The counter, raised when the runner is created, keeps waitFor blocking until messageReceived ends.
+try
+{
 moListener.messageReceived( moMessage );
+}
+finally
+{
 moMessage.threadDecrement();
+}
 }
 private Message moMessage;
 private MessageListener moListener;
