@@ -544,7 +544,7 @@ triggerNodeChanged();
 }
 
 //if modified state isn't changing, then don't bother with it
-if ( isModified() == abModified )
+if ( isModified() == abModified && isSelfModified() == abModified )
 {
 return;
 }
