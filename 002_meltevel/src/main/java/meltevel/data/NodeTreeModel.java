@@ -32,10 +32,9 @@ public class NodeTreeModel
 	 */
 	public NodeTreeModel( Node aoRoot )
 	{
-		// Registers with the root only; a change deeper in the tree reaches this model only if the
-		// root re-fires it to its own listeners.
+		// Registers with the root only, and only while tree model listeners are present; a change
+		// deeper in the tree reaches this model only if the root re-fires it to its own listeners.
 		moRoot = aoRoot;
-		moRoot.addNodeListener( this );
 		mvTreeModelListeners = new Vector();
 	}
 
@@ -147,6 +146,10 @@ public class NodeTreeModel
 	 */
 	public void addTreeModelListener(TreeModelListener aoListener)
 	{
+		if ( mvTreeModelListeners.isEmpty() )
+		{
+			moRoot.addNodeListener( this );
+		}
 		mvTreeModelListeners.add( aoListener );
 	}
 
@@ -158,7 +161,10 @@ public class NodeTreeModel
 	 */
 	public void removeTreeModelListener(TreeModelListener aoListener)
 	{
-		mvTreeModelListeners.remove( aoListener );
+		if ( mvTreeModelListeners.remove( aoListener ) && mvTreeModelListeners.isEmpty() )
+		{
+			moRoot.removeNodeListener( this );
+		}
 	}
 
 	/**
