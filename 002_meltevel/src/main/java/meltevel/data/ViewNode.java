@@ -412,9 +412,10 @@ public class ViewNode
 	 */
 	public void sort( NodeComparator aoComparator )
 	{
-		// Reorders the children in place and fires no change event; aoComparator is wrapped for
+		// Reorders the children in place and fires a change event; aoComparator is wrapped for
 		// use with Collections.sort.
 		Collections.sort( mvChildren, new NodeComparatorAdapter( aoComparator ));
+		triggerNodeChanged();
 	}
 
 	/**
