@@ -59,7 +59,7 @@ public class ActionLibrary
 		addSystemAction( "back" ,"Back", IconCache.getIcon( "back" ), KeyEvent.VK_B );
 		addSystemAction( "forward" ,"Forward", IconCache.getIcon( "forward" ), KeyEvent.VK_F );
 		addSystemAction( "parent", "Parent", IconCache.getIcon( "parent" ), KeyEvent.VK_P, "c-up" );
-		addSystemAction( "refresh", "Refresh", IconCache.getIcon( "refresh"), KeyEvent.VK_P, "f5" );
+		addSystemAction( "refresh", "Refresh", IconCache.getIcon( "refresh"), KeyEvent.VK_R, "f5" );
 		addSystemAction( "accept",  "Accept",  IconCache.getIcon( "accept" ), KeyEvent.VK_A, "enter"  );
 		addSystemAction( "cancel",  "Cancel",  IconCache.getIcon( "cancel" ), KeyEvent.VK_C, "escape" );
 		addSystemAction( "new",     "New",     IconCache.getIcon( "new"    ), KeyEvent.VK_N, "c-n"    );
@@ -96,8 +96,8 @@ public class ActionLibrary
 		addSystemAction( "show.menu.bar",   "Show Menu Bar", IconCache.getIcon( "menu.bar"        ), KeyEvent.VK_M );
 		addSystemAction( "show.tool.bar",   "Show Tool Bar", IconCache.getIcon( "tool.bar"        ), KeyEvent.VK_T );
 		addSystemAction( "frame.close",     "Close Frame",   IconCache.getIcon( "frame.close"     ), KeyEvent.VK_F );
-		addSystemAction( "area.new",        "New Area",      IconCache.getIcon( "area.new"        ), KeyEvent.VK_F );
-		addSystemAction( "area.close",      "Close Area",    IconCache.getIcon( "area.close"      ), KeyEvent.VK_F );
+		addSystemAction( "area.new",        "New Area",      IconCache.getIcon( "area.new"        ), KeyEvent.VK_A );
+		addSystemAction( "area.close",      "Close Area",    IconCache.getIcon( "area.close"      ), KeyEvent.VK_A );
 		addSystemAction( "pane.default",     "Set Default",      IconCache.getIcon( "pane.default"        ), KeyEvent.VK_D );
 		addSystemAction( "pane.split.vertical",  "Split Horizontal", IconCache.getIcon( "pane.split.vertical" ),  KeyEvent.VK_H );
 		addSystemAction( "pane.split.horizontal",  "Split Vertical", IconCache.getIcon( "pane.split.horizontal" ),  KeyEvent.VK_V );
@@ -109,7 +109,7 @@ public class ActionLibrary
 		addSystemAction( "workspace.new",   "Workspace View",IconCache.getIcon( "workspace"       ), KeyEvent.VK_W );
 		addSystemAction( "outline.new",     "Outline View",  IconCache.getIcon( "outline"         ), KeyEvent.VK_O );
 		addSystemAction( "editor.new",      "Text Editor",   IconCache.getIcon( "editor"          ), KeyEvent.VK_T );
-		addSystemAction( "terminal.new",    "Terminal",      IconCache.getIcon( "terminal"        ), KeyEvent.VK_C );
+		addSystemAction( "terminal.new",    "Terminal",      IconCache.getIcon( "terminal"        ), KeyEvent.VK_R );
 		addSystemAction( "view.new",        "New View",      IconCache.getIcon( "view.new"        ), KeyEvent.VK_N );
 		addSystemAction( "view.close",      "Close View",    IconCache.getIcon( "view.close"      ), KeyEvent.VK_C );
 		addSystemAction( "view.options",    "View Options",  IconCache.getIcon( "view.options"    ), KeyEvent.VK_O );
@@ -121,7 +121,7 @@ public class ActionLibrary
 		addSystemAction( "debug",        "Debug",        IconCache.getIcon( "debug"        ), KeyEvent.VK_D, "s-f9" );
 		addSystemAction( "stop",         "Stop",         IconCache.getIcon( "stop"         ), KeyEvent.VK_S, "c-f9" );
 		addSystemAction( "debug.step.over",   "Step Over",    IconCache.getIcon( "step.over"    ), KeyEvent.VK_V, "f10"  );
-		addSystemAction( "debug.step.line",   "Run to Line",  IconCache.getIcon( "step.line"    ), KeyEvent.VK_C, "s-f10");
+		addSystemAction( "debug.step.line",   "Run to Line",  IconCache.getIcon( "step.line"    ), KeyEvent.VK_L, "s-f10");
 		addSystemAction( "debug.step.into",   "Step Into",    IconCache.getIcon( "step.into"    ), KeyEvent.VK_I, "f11"  );
 		addSystemAction( "debug.step.out",    "Step Out",     IconCache.getIcon( "step.out"     ), KeyEvent.VK_O, "s-f11");
 		addSystemAction( "debug.breakpoint",  "Toggle Breakpoint",IconCache.getIcon( "breakpoint" ), KeyEvent.VK_B, "f12"  );
