@@ -61,7 +61,10 @@ public class MemoryLabel
 		mbUsedPercent = abUsedPercent;
 		mbFree = abFree;
 		mbFreePercent = abFreePercent;
-		updateInfo();
+		synchronized(moMemoryChecker.mvLabels)
+		{
+			updateInfo();
+		}
 	}
 	
 	public static void setUpdateInterval(int aiMilliseconds)
@@ -169,10 +172,13 @@ public class MemoryLabel
 
 		public void fireUpdateInfo()
 		{
-			int iCount = mvLabels.size();
-			for(int iIndex = 0; iIndex < iCount; iIndex++)
+			synchronized(mvLabels)
 			{
-				((MemoryLabel)mvLabels.get(iIndex)).updateInfo();
+				int iCount = mvLabels.size();
+				for(int iIndex = 0; iIndex < iCount; iIndex++)
+				{
+					((MemoryLabel)mvLabels.get(iIndex)).updateInfo();
+				}
 			}
 		}
 		
