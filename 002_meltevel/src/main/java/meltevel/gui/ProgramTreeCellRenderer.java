@@ -88,7 +88,19 @@ public class ProgramTreeCellRenderer extends NodeTreeCellRenderer {
 
     public void paint(Graphics aoGraphics) {
 
-        super.paint(aoGraphics);
+        // An opaque cell fills its own background first, so the selection tint is drawn on top of it.
+        if(isOpaque()) {
+            aoGraphics.setColor(getBackground());
+            aoGraphics.fillRect(0, 0, getWidth(), getHeight());
+            setOpaque(false);
+            try {
+                super.paint(aoGraphics);
+            } finally {
+                setOpaque(true);
+            }
+        } else {
+            super.paint(aoGraphics);
+        }
 
     }
 
