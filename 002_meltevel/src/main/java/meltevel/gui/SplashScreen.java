@@ -49,14 +49,14 @@ public class SplashScreen
   private int	  						  miY;
   private int		  					  miBorder = 2;
   
-  private double  						  mdRealProgress;
+  private volatile double  						  mdRealProgress;
   private double							mdProgress;
   private double							mdPull;
   private double							mdStepSize;
   
   private Thread                          moThread;
   boolean								  mbExecuting;
-  boolean								  mbDisposed;
+  volatile boolean								  mbDisposed;
   
   private MediaTracker moMediaTracker;
   
