@@ -166,6 +166,7 @@ public class UtilityBar
    */
   @Override
   public void updateUI(){
+    super.updateUI();
     setLookAndFeelValues();
   }
   
