@@ -40,7 +40,8 @@ public class AreaIcon extends ProgramIcon
   {
     ////////////////////////////////////
     // ready the graphics engine
-    Graphics2D oGraphics = (Graphics2D)aoGraphics;
+    Graphics2D oGraphics = (Graphics2D)aoGraphics.create();
+    oGraphics.translate( aiX, aiY );
     oGraphics.setRenderingHint(
       RenderingHints.KEY_ANTIALIASING,
       RenderingHints.VALUE_ANTIALIAS_ON );
@@ -159,5 +160,6 @@ public class AreaIcon extends ProgramIcon
       BasicStroke.JOIN_ROUND
     ) );
     oGraphics.draw( oDivider );
+    oGraphics.dispose();
   }
 }
