@@ -22,7 +22,7 @@ public class AreaNewIcon extends AreaIcon
     
     ////////////////////////////////////
     // ready the graphics engine
-    Graphics2D oGraphics = (Graphics2D)aoGraphics;
+    Graphics2D oGraphics = (Graphics2D)aoGraphics.create();
     oGraphics.setRenderingHint(
       RenderingHints.KEY_ANTIALIASING,
       RenderingHints.VALUE_ANTIALIAS_ON );
@@ -35,5 +35,6 @@ public class AreaNewIcon extends AreaIcon
     oGraphics.scale(
       (float)this.getIconWidth() / this.getGridSize(),
       (float)this.getIconHeight() / this.getGridSize() );
+    oGraphics.dispose();
   }
 }
