@@ -28,7 +28,7 @@ public class BackwardIcon extends ProgramIcon
   {
     ////////////////////////////////////
     // ready the graphics engine
-    Graphics2D oGraphics = (Graphics2D)aoGraphics;
+    Graphics2D oGraphics = (Graphics2D)aoGraphics.create();
     oGraphics.setRenderingHint(
       RenderingHints.KEY_ANTIALIASING,
       RenderingHints.VALUE_ANTIALIAS_ON );
@@ -38,6 +38,7 @@ public class BackwardIcon extends ProgramIcon
 
     ///////////////////////////////////
     // fit the virtual grid
+    oGraphics.translate( aiX, aiY );
     oGraphics.scale(
       (float)this.getIconWidth() / this.getGridSize(),
       (float)this.getIconHeight() / this.getGridSize() );
@@ -76,5 +77,6 @@ public class BackwardIcon extends ProgramIcon
         BasicStroke.JOIN_ROUND ) );
 		
     oGraphics.draw( oOutlinePath );
+    oGraphics.dispose();
   }
 }
