@@ -53,7 +53,7 @@ public class BannerIcon extends ProgramIcon
   {
     ////////////////////////////////////
     // ready the graphics engine
-    Graphics2D oGraphics = (Graphics2D)aoGraphics;
+    Graphics2D oGraphics = (Graphics2D)aoGraphics.create();
     oGraphics.setRenderingHint(
       RenderingHints.KEY_ANTIALIASING,
       RenderingHints.VALUE_ANTIALIAS_ON );
@@ -63,14 +63,16 @@ public class BannerIcon extends ProgramIcon
 
     ///////////////////////////////////
     // fit the virtual grid
+    oGraphics.translate( aiX, aiY );
     oGraphics.scale(
       (float)this.getIconWidth() / this.getGridSize(),
       (float)this.getIconHeight() / this.getGridSize() );
 
     // The banner comes first so the text is drawn over it. Both parts rely on the grid scale set
     // just above.
-    paintIconBanner( aoComponent, aoGraphics, aiX, aiY);
-    paintIconText( aoComponent, aoGraphics, aiX, aiY);
+    paintIconBanner( aoComponent, oGraphics, aiX, aiY);
+    paintIconText( aoComponent, oGraphics, aiX, aiY);
+    oGraphics.dispose();
   }
 
   /**
