@@ -48,15 +48,16 @@ public class BlankIcon extends ProgramIcon
 
     ///////////////////////////////////
     // fit the virtual grid
+    oGraphics.translate( aiX, aiY );
     oGraphics.scale(
       (float)this.getIconWidth() / this.getGridSize(),
       (float)this.getIconHeight() / this.getGridSize() );
 
     // The background is filled before the outline so the stroke is not covered. Each method
     // rebuilds the same path from the four corners.
-    paintIconBackground( aoComponent, aoGraphics,
+    paintIconBackground( aoComponent, oGraphics,
       aiX, aiY );
-    paintIconOutline( aoComponent, aoGraphics,
+    paintIconOutline( aoComponent, oGraphics,
       aiX, aiY );
   }
 
