@@ -30,9 +30,13 @@ public class BrokenIcon extends ProgramIcon {
 
     // Maps grid units to pixels, e.g. a 16-pixel icon on a grid of 256 scales by 0.0625; the cast
     // keeps that from truncating to 0.
+    oGraphics = (Graphics2D)oGraphics.create();
+    oGraphics.translate(aiX, aiY);
     oGraphics.scale((float)getIconWidth() / getGridSize(), (float)getIconHeight() / getGridSize());
 
-    paintIconOutline(aoComponent, aoGraphics, aiX, aiY);
+    paintIconOutline(aoComponent, oGraphics, aiX, aiY);
+
+    oGraphics.dispose();
 
   } // paintIcon
 
