@@ -29,7 +29,7 @@ public class CloseIcon extends ProgramIcon {
     Graphics2D oGraphics;
  
 
-    oGraphics = (Graphics2D)aoGraphics;
+    oGraphics = (Graphics2D)aoGraphics.create();
 
     oGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, 
                                RenderingHints.VALUE_ANTIALIAS_ON);
@@ -37,13 +37,16 @@ public class CloseIcon extends ProgramIcon {
     oGraphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, 
                                RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
-    // Scales first; both helpers draw in grid units and do not scale themselves.
+    // Translates and scales first; both helpers draw in grid units and do not scale themselves.
+    oGraphics.translate(aiX, aiY);
     oGraphics.scale((float)getIconWidth() / getGridSize(), (float)getIconHeight() / getGridSize());
 
     // Background before outline so the strokes sit on top of the fill's edges.
-    paintIconBackground(aoComponent, aoGraphics, aiX, aiY);
+    paintIconBackground(aoComponent, oGraphics, aiX, aiY);
 
-    paintIconOutline(aoComponent, aoGraphics, aiX, aiY);
+    paintIconOutline(aoComponent, oGraphics, aiX, aiY);
+
+    oGraphics.dispose();
 
   } // paintIcon
 
