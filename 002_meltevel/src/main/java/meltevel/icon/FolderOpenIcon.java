@@ -35,22 +35,24 @@ public class FolderOpenIcon
 
 
   /**
-   * The caller's Graphics is scaled before the helpers run. Both receive that same object, so they
-   * draw in grid units. Background must come first, because the outline step paints the front flap
-   * over the back.
+   * A copy of the caller's Graphics is translated and scaled before the helpers run. Both receive
+   * that same copy, so they draw in grid units. Background must come first, because the outline
+   * step paints the front flap over the back.
    */
   public void paintIcon(Component aoComponent, Graphics aoGraphics, int aiX, int aiY)
   {
-    Graphics2D oGraphics = (Graphics2D)aoGraphics;
+    Graphics2D oGraphics = (Graphics2D)aoGraphics.create();
     // Set rendering hints
     oGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING,     RenderingHints.VALUE_ANTIALIAS_ON);
     oGraphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
     // Transform from icon to grid resolution
+    oGraphics.translate(aiX, aiY);
     oGraphics.scale((float)this.getIconWidth()/(float)this.getGridSize(), ((float)this.getIconHeight()/(float)this.getGridSize()));
     // Paint icon background
-    this.paintIconBackground(aoComponent, aoGraphics, aiX, aiY);
+    this.paintIconBackground(aoComponent, oGraphics, aiX, aiY);
     // Paint icon outline
-    this.paintIconOutline(aoComponent, aoGraphics, aiX, aiY);
+    this.paintIconOutline(aoComponent, oGraphics, aiX, aiY);
+    oGraphics.dispose();
   }
 
 
