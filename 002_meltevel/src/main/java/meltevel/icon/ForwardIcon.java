@@ -25,11 +25,12 @@ public class ForwardIcon
 
   public void paintIcon(Component aoComponent, Graphics aoGraphics, int aiX, int aiY)
   {
-    Graphics2D oGraphics = (Graphics2D)aoGraphics;
+    Graphics2D oGraphics = (Graphics2D)aoGraphics.create();
     // Set rendering hints
     oGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING,     RenderingHints.VALUE_ANTIALIAS_ON);
     oGraphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
     // Transform from icon to grid resolution
+    oGraphics.translate(aiX, aiY);
     oGraphics.scale((float)this.getIconWidth()/(float)this.getGridSize(), ((float)this.getIconHeight()/(float)this.getGridSize()));
 
     // Create the icon outline shape 
@@ -46,5 +47,6 @@ public class ForwardIcon
     oGraphics.setColor(this.getIconColor("outline"));
     oGraphics.setStroke(new BasicStroke(this.getOutlineSize(), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
     oGraphics.draw(oOutlinePath);
+    oGraphics.dispose();
   }
 }
