@@ -41,13 +41,14 @@ public class IndentIcon
 
     // Create the arrow outline and the bar
     GeneralPath oArrow = new GeneralPath();
-    // The arrow path is left open. fill closes it implicitly, but draw leaves the left edge from E
-    // to A unstroked.
+    // The arrow path is closed, so draw also strokes the left edge from E
+    // to A.
     oArrow.moveTo(this.moPointA.x, this.moPointA.y);
     oArrow.lineTo(this.moPointB.x, this.moPointB.y);
     oArrow.lineTo(this.moPointC.x, this.moPointC.y);
     oArrow.lineTo(this.moPointD.x, this.moPointD.y);
     oArrow.lineTo(this.moPointE.x, this.moPointE.y);
+    oArrow.closePath();
     GeneralPath oBar = new GeneralPath();
     // The bar is a single line, drawn with the outline stroke and never filled.
     oBar.moveTo(this.moPointF.x, this.moPointF.y);
