@@ -97,10 +97,17 @@ public class FileLogger extends AbstractLogger {
 			oDataFile.seek(oDataFile.length());
 			// writeBytes keeps only the low eight bits of each char.
 			oDataFile.writeBytes(asEntry);
-			oDataFile.close();
 		} catch (IOException aoException) {
 			// Write errors are printed, not thrown, so logging never interrupts the caller.
 			aoException.printStackTrace();
+		} finally {
+			if (oDataFile!=null) {
+				try {
+					oDataFile.close();
+				} catch (IOException aoException) {
+					aoException.printStackTrace();
+				}
+			}
 		}
 	}
 }
