@@ -657,7 +657,7 @@ Log.write(6, "Resource scheme: " + sScheme + " : " + this.toString());
       return this.getName();
     } else if("display.foreground".equals(asKey)) {
       try {
-        if(this.isWritable()) {
+        if((moScheme == null) || this.isWritable()) {
           if((moScheme == null) || !this.isModified()) {
             return null;
           } else {
@@ -671,7 +671,7 @@ Log.write(6, "Resource scheme: " + sScheme + " : " + this.toString());
       }
     } else if("display.background".equals(asKey)) {
       try {
-        if(this.isWritable()) {
+        if((moScheme == null) || this.isWritable()) {
           if((moScheme == null) || !this.isModified()) {
             return null;
           } else {
@@ -685,7 +685,7 @@ Log.write(6, "Resource scheme: " + sScheme + " : " + this.toString());
       }
     } else if("display.selected.foreground".equals(asKey)) {
       try {
-        if(this.isWritable()) {
+        if((moScheme == null) || this.isWritable()) {
           if((moScheme == null) || !this.isModified()) {
             return null;
           } else {
@@ -699,7 +699,7 @@ Log.write(6, "Resource scheme: " + sScheme + " : " + this.toString());
       }
     } else if("display.selected.background".equals(asKey)) {
       try {
-        if(this.isWritable()) {
+        if((moScheme == null) || this.isWritable()) {
           if((moScheme == null) || !this.isModified()) {
             return null;
           } else {
@@ -844,6 +844,7 @@ Log.write(6, "Resource scheme: " + sScheme + " : " + this.toString());
       }
 
       mbWorking = true;
+      try {
       int iChangeFlags = 0;
       // All four checks always run, because each one also stores the new baseline.
       boolean bDateChanged = dateChanged();
@@ -863,8 +864,11 @@ Log.write(6, "Resource scheme: " + sScheme + " : " + this.toString());
         );
         oResource.triggerResourceChanged(iChangeFlags);
       }
-
-      mbWorking = false;
+      } catch(RuntimeException oException) {
+        Log.write(2, oException);
+      } finally {
+        mbWorking = false;
+      }
     }
 
     private boolean sizeChanged() {
