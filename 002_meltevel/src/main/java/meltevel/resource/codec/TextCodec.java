@@ -51,9 +51,11 @@ public class TextCodec extends DefaultCodec {
 
   public Object[] getOptionValues(Object aoOptionName) {
     Object[] aValues = null;
-    // Only line termination has a value list; any other option name yields null.
+    // Line termination and character encoding have value lists; any other option name yields null.
     if (aoOptionName == LINE_TERMINATION) {
       aValues = maLineTerminationValues;
+    } else if (aoOptionName == CHARACTER_ENCODING) {
+      aValues = maCharacterEncodings;
     }
     return aValues;
   }
