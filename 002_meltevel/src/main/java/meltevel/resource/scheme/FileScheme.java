@@ -11,6 +11,7 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
@@ -86,7 +87,7 @@ public class FileScheme extends DefaultScheme {
 			return null;
 		String sURI = null;
 		// Example: "C:\My Docs\a.txt" becomes "file:/C:/My%20Docs/a.txt" and "/home/a b" becomes
-		// "file:/home/a%20b". Only backslashes and spaces are converted, so other characters a URI
+		// "file:/home/a%20b". Only backslashes, spaces, percent and hash signs are converted, so other characters a URI
 		// forbids make the constructor fail and null is returned.
 		if (sFilename.startsWith("/"))
 			sURI = "file:"+sFilename;
@@ -115,6 +116,8 @@ public class FileScheme extends DefaultScheme {
 	public static String uriEncode(String asString) {
 		String sString = asString;
 		sString = sString.replace( '\\', '/' );
+		sString = sString.replaceAll("%","%25");
+		sString = sString.replaceAll("#","%23");
 		sString = sString.replaceAll(" ","%20");
 		Log.write( 6, "Encoded string: "+sString );
 		return sString;
@@ -166,6 +169,7 @@ public class FileScheme extends DefaultScheme {
 			}
 		} catch (IOException aoException) {
 			Log.write( "failed." );
+			aoResource.setModifiedFlagEnabled( true );
 			throw new ResourceException( aoResource, aoException );
 		} finally {
 			try {
@@ -178,7 +182,7 @@ public class FileScheme extends DefaultScheme {
 		}
 		aData = new byte[iSize];
 		System.arraycopy(aBuffer,0,aData,0,iSize);
-		String sBuffer = new String( aData );
+		String sBuffer = new String( aData, Charset.forName( "ISO-8859-1" ) );
 		// Any run of CRs before an LF becomes LF, and then LF followed by CR becomes LF. Example:
 		// "a\r\r\nb" and "a\n\rb" both become "a\nb". A lone CR is kept.
 		sBuffer = sBuffer.replaceAll("[\\r]*\\n","\n").replaceAll("\\n\\r","\n");
@@ -216,6 +220,7 @@ public class FileScheme extends DefaultScheme {
 			aoResource.setResource("resource.type",this.getResourceType(aoResource));
 		} catch (IOException aoException) {
 			Log.write( "failed." );
+			aoResource.setModifiedFlagEnabled( true );
 			throw new ResourceException( aoResource, aoException );
 		} finally {
 			try {
@@ -241,11 +246,15 @@ public class FileScheme extends DefaultScheme {
 		super.saveAs(aoResource,aoDestination);
 	}
 	public synchronized boolean rename(Resource aoResource, Resource aoDestination) throws ResourceException {
-		// The URI is changed first, but while CACHE_FILE is set getFile(aoResource) still returns
-		// the cached old path, and that path is the rename source.
-		aoResource.setResource("resource.uri",aoDestination.getResource("resource.uri"));
+		// The old path is the rename source. The URI and the cached File are changed only after
+		// the rename succeeds.
 		try {
-			return this.getFile(aoResource).renameTo(this.getFile(aoDestination));
+			boolean bRenamed = this.getFile(aoResource).renameTo(this.getFile(aoDestination));
+			if (bRenamed) {
+				aoResource.setResource( CACHE_FILE, null );
+				aoResource.setResource("resource.uri",aoDestination.getResource("resource.uri"));
+			}
+			return bRenamed;
 		} catch (Exception aoException) {
 			throw new ResourceException( aoResource, aoException );
 		}
@@ -433,7 +442,7 @@ public class FileScheme extends DefaultScheme {
 				try {
 					InputStream oInput = new FileInputStream(oFile);
 					try {
-						sFirstLine = this.getFirstLine(new InputStreamReader(oInput));
+						sFirstLine = this.getFirstLine(new InputStreamReader(oInput, "ISO-8859-1"));
 						aoResource.setResource("resource.first.line",sFirstLine);
 					} finally {
 						oInput.close();
