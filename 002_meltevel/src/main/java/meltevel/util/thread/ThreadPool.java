@@ -70,7 +70,7 @@ public class ThreadPool
 	 *
 	 *@param  aiSize  Minimum number.
 	 */
-	public void setMinimumSize(int aiSize) {
+	public synchronized void setMinimumSize(int aiSize) {
 		miMinimumSize = aiSize;
 
 		// activeCount counts live threads in this ThreadGroup, which includes every pool thread
@@ -237,7 +237,7 @@ public class ThreadPool
 
 
 	/**  Reduce avaialble thread count. */
-	void decreaseAvailableThreadCount() {
+	synchronized void decreaseAvailableThreadCount() {
 		// Called by a pool thread when it takes a runnable; increaseAvailableThreadCount is called
 		// once the runnable finishes.
 		miAvailable--;
@@ -245,7 +245,7 @@ public class ThreadPool
 
 
 	/**  Increase available thread count. */
-	void increaseAvailableThreadCount() {
+	synchronized void increaseAvailableThreadCount() {
 		miAvailable++;
 	}
 }
