@@ -16,7 +16,7 @@ public abstract class Worker
    private boolean mbDaemon;
 
    /** Executing. */
-   private boolean mbExecuting;
+   private volatile boolean mbExecuting;
 
    /** Create worker. */
    public Worker()
@@ -41,7 +41,7 @@ public abstract class Worker
     */
    public boolean isExecuting()
    {
-      return mbExecuting;
+      return mbExecuting && moThread != null && moThread.isAlive();
    }
 
 
