@@ -363,8 +363,8 @@ public class About extends WorkView
    {
       super.setForeground(aoColor);
 
-      if (moAboutPanel != null)
-         moAboutPanel.setForeground(aoColor);
+      if (moCurrentPage != null)
+         moCurrentPage.setForeground(aoColor);
    }
 
 
@@ -372,8 +372,8 @@ public class About extends WorkView
    {
       super.setBackground(aoColor);
 
-      if (moAboutPanel != null)
-         moAboutPanel.setBackground(aoColor);
+      if (moCurrentPage != null)
+         moCurrentPage.setBackground(aoColor);
    }
 
 
