@@ -1445,6 +1445,7 @@ public class Editor extends WorkView {
 
 	private class LoadResource extends ResourceAdapter implements Runnable {
 		private Resource moResource;
+		private boolean mbLoaded;
 		
 		public LoadResource(Resource aoResource) {
 			moResource = aoResource;
@@ -1467,7 +1468,8 @@ public class Editor extends WorkView {
 					// ends early when resourceLoaded below calls notifyAll on the same resource.
 					// The monitor is released while waiting, so resourceLoaded can enter its own
 					// synchronized block.
-					moResource.wait(MAX_DOCUMENT_LOAD_WAIT_TIME);
+					if(!mbLoaded)
+						moResource.wait(MAX_DOCUMENT_LOAD_WAIT_TIME);
 				} catch(InterruptedException aoException) {
 					Log.write(2, aoException);
 					Editor.this.showMessage("Resource failed to load: " + moResource.getName());
@@ -1489,6 +1491,7 @@ public class Editor extends WorkView {
 			Resource oResource = aoEvent.getResource();
 			synchronized(oResource) {
 				Log.writePart(6, "Resource loaded, notifying threads...");
+				mbLoaded = true;
 				oResource.notifyAll();
 				Log.write(6, "done.");
 			}
