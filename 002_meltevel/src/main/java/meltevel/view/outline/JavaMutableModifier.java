@@ -46,12 +46,12 @@ public class JavaMutableModifier
 
   private static final int VALID_FOR_INITIALIZER = Modifier.STATIC;   // 8
 
-  private static final int VALID_FOR_CONSTRUCTOR = Modifier.STRICT |         // 2048
-                                                   Modifier.PROTECTED |      // 4
+  private static final int VALID_FOR_CONSTRUCTOR = Modifier.PROTECTED |      // 4
                                                    Modifier.PRIVATE |        // 2
                                                    Modifier.PUBLIC;          // 1
 
-  private static final int VALID_FOR_METHOD = Modifier.SYNCHRONIZED |  // 32
+  private static final int VALID_FOR_METHOD = Modifier.STRICT |        // 2048
+                                              Modifier.SYNCHRONIZED |  // 32
                                               Modifier.NATIVE |        // 256
                                               Modifier.STATIC |        // 8
                                               Modifier.FINAL |         // 16
@@ -60,19 +60,22 @@ public class JavaMutableModifier
                                               Modifier.PRIVATE |       // 2
                                               Modifier.PUBLIC;         // 1
 
-  private static final int VALID_FOR_NESTED_CLASS = Modifier.PROTECTED |     // 4
+  private static final int VALID_FOR_NESTED_CLASS = Modifier.STRICT |        // 2048
+                                                    Modifier.PROTECTED |     // 4
                                                     Modifier.PRIVATE |       // 2
                                                     Modifier.STATIC |        // 8
                                                     Modifier.FINAL |         // 16
                                                     Modifier.ABSTRACT |      // 1024
                                                     Modifier.PUBLIC;         // 1
 
-  private static final int VALID_FOR_NESTED_INTERFACE = Modifier.STATIC |     // 8
+  private static final int VALID_FOR_NESTED_INTERFACE = Modifier.STRICT |     // 2048
+                                                        Modifier.STATIC |     // 8
                                                         Modifier.PROTECTED |  // 4
                                                         Modifier.PRIVATE |    // 2
                                                         Modifier.PUBLIC;      // 1
 
-  private static final int INVALID_FOR_ABSTRACT_METHOD = Modifier.NATIVE |          // 256
+  private static final int INVALID_FOR_ABSTRACT_METHOD = Modifier.STRICT |          // 2048
+                                                         Modifier.NATIVE |          // 256
                                                          Modifier.SYNCHRONIZED |    // 32
                                                          Modifier.FINAL |           // 16
                                                          Modifier.PRIVATE |         // 2
