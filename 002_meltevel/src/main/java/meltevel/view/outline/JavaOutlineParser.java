@@ -55,6 +55,8 @@ public class JavaOutlineParser implements OutlineParser {
 
   private DataNode moImports;
 
+  private String msFieldBaseType;
+
   //============================================================
   // interface functions
   //============================================================
@@ -73,6 +75,8 @@ public class JavaOutlineParser implements OutlineParser {
     moRoot = aoRoot;
     moTokenizer = new JavaTokenSource(moLineSource);
     moNodeStack = new Stack();
+    moImports = null;
+    msPublicTopLevel = null;
     // Seeding the stack with the root guarantees that peek always yields a parent for new nodes.
     moNodeStack.push(moRoot);
     getNextToken();
@@ -131,6 +135,7 @@ public class JavaOutlineParser implements OutlineParser {
         {
           String sName = msToken;
           getNextToken();
+          msFieldBaseType = sType;
           // Brackets after the name, as in "int a[][]", also go into the type, giving "int[][]".
           while ("[".equals(msToken) || "]".equals(msToken))
           {
@@ -209,10 +214,10 @@ public class JavaOutlineParser implements OutlineParser {
     String sNodeType = (CLASS.equals(msToken)) ? CLASS : INTERFACE;
     getNextToken();
     String sClassName = msToken;
-    if (java.lang.reflect.Modifier.isPublic(miMask))
+    if (!bNested && java.lang.reflect.Modifier.isPublic(miMask))
     {
-      // Only the first public class or interface name seen by this parser is kept. Any later
-      // public one adds an error node.
+      // Only the first public top-level class or interface name in this parse is kept. Any later
+      // public top-level one adds an error node.
       if (msPublicTopLevel == null)
         msPublicTopLevel = sClassName;
       else
@@ -240,7 +245,8 @@ public class JavaOutlineParser implements OutlineParser {
       getNextToken();
       // Only the single token after "extends" is stored.
       oClass.setResource("extends", msToken);
-      getNextToken();
+      while ((msToken != null) && !"{".equals(msToken) && !"implements".equals(msToken))
+        getNextToken();
     }
     // The implements list is skipped up to "{" and not recorded.
     if ("implements".equals(msToken))
@@ -303,7 +309,7 @@ public class JavaOutlineParser implements OutlineParser {
     // token.
     miEnd = miOffset + 1;
     createPositions(oField);
-    // After a comma, the next declarator gets its own node with the same type. Its start and link
+    // After a comma, the next declarator gets its own node with the same base type. Its start and link
     // move to that name. For "int a, b;" this makes two nodes, a and b, both "int". If "=" or ";"
     // follows the comma, no node is added.
     if (",".equals(msToken))
@@ -314,7 +320,7 @@ public class JavaOutlineParser implements OutlineParser {
         miStart = miOffset;
         miLink = miOffset;
         getNextToken();
-        parseField(asType, sName);
+        parseField(msFieldBaseType, sName);
       }
     }
   }
@@ -472,7 +478,7 @@ public class JavaOutlineParser implements OutlineParser {
   //============================================================
 
   private boolean isModifier (String asToken) {
-    return (asToken == null) ? false : (MODIFIERS.indexOf(asToken) >= 0);
+    return (asToken == null) ? false : (MODIFIERS.indexOf(":" + asToken + ":") >= 0);
   }
 
   //============================================================
