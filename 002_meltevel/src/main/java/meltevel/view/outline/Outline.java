@@ -288,10 +288,12 @@ public class Outline extends WorkView {
 				repaint();
 			} else if (oPreferences == moLookAndFeelPreferences) {
 				if ("icon.size".equals(sKey)) {
-					// Rows take the icon size as their height; a non-numeric value throws
-					// NumberFormatException.
-					final int iIconSize = Integer.parseInt(sValue);
-					moTree.setRowHeight(iIconSize);
+					// Rows take the icon size as their height; a non-numeric value keeps the
+					// current height.
+					try {
+						moTree.setRowHeight(Integer.parseInt(sValue));
+					} catch (NumberFormatException aoException) {
+					}
 				}
 			}
 		}
@@ -382,7 +384,13 @@ public class Outline extends WorkView {
 			public void run() {
 				try {
 					Thread.sleep(250);
-					miClickCount = 0;
+					final Thread oThread = Thread.currentThread();
+					EventQueue.invokeLater(new Runnable() {
+						public void run() {
+							if (moThread == oThread)
+								miClickCount = 0;
+						}
+					});
 				} catch (InterruptedException aoException) {
 					return;
 				}
