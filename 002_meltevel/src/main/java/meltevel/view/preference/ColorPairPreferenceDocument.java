@@ -26,18 +26,19 @@ public class ColorPairPreferenceDocument extends PlainDocument {
 		throws BadLocationException {
 		asText = asText.toUpperCase();
 		int iLength = asText.length();
-		// A rejected character still uses up a position, and anything reaching offset 17 or beyond
-		// is dropped.
-		for (int iIndex = 0; iIndex < iLength && aiOffset + iIndex < 17; iIndex++) {
+		// A rejected character is skipped without using up a position, and anything reaching
+		// offset 17 or beyond is dropped.
+		int iPos = aiOffset;
+		for (int iIndex = 0; iIndex < iLength && iPos < 17; iIndex++) {
 			char cChar = asText.charAt(iIndex);
 			if ((cChar >= '0' & cChar <= '9') |
 				(cChar >= 'A' & cChar <= 'F') | (cChar == ':')) {
 				// Once the text is at 17 characters, each accepted character replaces the one at
 				// its position instead of lengthening the text.
-				if (getLength() == 17 && aiOffset + iIndex < getLength()) {
-					super.remove(aiOffset + iIndex, 1);
+				if (getLength() == 17 && iPos < getLength()) {
+					super.remove(iPos, 1);
 				}
-				super.insertString(aiOffset + iIndex, String.valueOf(cChar), aoAttributeSet);
+				super.insertString(iPos++, String.valueOf(cChar), aoAttributeSet);
 			}
 		}
     }
