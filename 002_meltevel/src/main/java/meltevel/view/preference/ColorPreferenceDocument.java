@@ -25,18 +25,20 @@ public class ColorPreferenceDocument extends PlainDocument {
 		throws BadLocationException {
 		asText = asText.toUpperCase();
 		int iLength = asText.length();
-		// A rejected character still uses up a position, and anything reaching offset 8 or beyond
+		int iPosition = aiOffset;
+		// A rejected character does not use up a position, and anything reaching offset 8 or beyond
 		// is dropped.
-		for (int iIndex = 0; iIndex < iLength && aiOffset + iIndex < 8; iIndex++) {
+		for (int iIndex = 0; iIndex < iLength && iPosition < 8; iIndex++) {
 			char cChar = asText.charAt(iIndex);
 			if ((cChar >= '0' & cChar <= '9') |
 				(cChar >= 'A' & cChar <= 'F') | (cChar == ':')) {
 				// Once the text is full at 8 characters, an accepted character overwrites the one
 				// at its position.
-				if (getLength() == 8 && aiOffset + iIndex < getLength()) {
-					super.remove(aiOffset + iIndex, 1);
+				if (getLength() == 8 && iPosition < getLength()) {
+					super.remove(iPosition, 1);
 				}
-				super.insertString(aiOffset + iIndex, String.valueOf(cChar), aoAttributeSet);
+				super.insertString(iPosition, String.valueOf(cChar), aoAttributeSet);
+				iPosition++;
 			}
 		}
     }
