@@ -327,7 +327,10 @@ public class PreferenceManager extends WorkView
 		}
 
 		InformationPage oPage = (InformationPage) aoNode.getResource("page");
-		showPage(oPage);
+		if (oPage != null)
+		{
+			showPage(oPage);
+		}
 	}
 
 	private void showPage(InformationPage aoPage)
@@ -697,7 +700,11 @@ public class PreferenceManager extends WorkView
 			// The node must carry a "page" resource set by createPage. Declaration and plain node
 			// selections are ignored.
 			InformationPage oPage = (InformationPage) aoNode.getResource("page");
-			PreferenceManager.this.showPage(oPage);
+
+			if (oPage != null)
+			{
+				PreferenceManager.this.showPage(oPage);
+			}
 		}
 
 		public void selectDecl(Node aoNode)
