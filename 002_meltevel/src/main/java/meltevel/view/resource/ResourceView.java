@@ -496,8 +496,8 @@ implements SwingConstants
 
     if (moShowResource != null)
     {
-      // The stop flag is polled only inside locateResource's loops. A task that is past them runs
-      // to its end.
+      // The stop flag is polled inside locateResource's loops and once more before opening. A
+      // task that is already opening runs to its end.
       moShowResource.stop();
     }
 
@@ -844,7 +844,7 @@ implements SwingConstants
   private class ShowResource implements Runnable
   {
     private Resource moResource;
-    private boolean mbStop;
+    private volatile boolean mbStop;
     private Thread moThread;
 
     public ShowResource(Resource aoResource)
@@ -858,8 +858,14 @@ implements SwingConstants
     public void run()
     {
       viewResource(moResource);
-      // doneLoading runs after every load and wakes a waiting display.
-      doneLoading();
+      // doneLoading runs after the latest load only and wakes a waiting display.
+      synchronized (ResourceView.this)
+      {
+        if (moShowResource == this)
+        {
+          doneLoading();
+        }
+      }
     }
 
     public synchronized void stop()
@@ -869,7 +875,7 @@ implements SwingConstants
 
     /**
      * A container opens itself and any other resource opens its parent. A null result, an unknown
-     * parent or a failed container check falls back to the root.
+     * parent or a failed container check falls back to the root. A stopped task opens nothing.
      */
     private void viewResource(Resource aoResource)
     {
@@ -899,13 +905,23 @@ implements SwingConstants
         catch (ResourceException aoException) { }
       }
 
-      if (oContainer == null)
+      // The view's lock keeps openings and history changes from overlapping, and a stop request
+      // from arriving midway through an opening.
+      synchronized (ResourceView.this)
       {
-        openContainer(moRoot);
-      }
-      else
-      {
-        openContainer(oContainer);
+        if (mbStop)
+        {
+          return;
+        }
+
+        if (oContainer == null)
+        {
+          openContainer(moRoot);
+        }
+        else
+        {
+          openContainer(oContainer);
+        }
       }
     }
 
@@ -1177,10 +1193,11 @@ implements SwingConstants
         sCheckPath = sCheckPath.toLowerCase();
       }
 
-      // The first child whose path is a prefix of the target wins, so child order decides between
-      // candidates. Paths are lowercased only for file URIs on file systems that are not case
-      // sensitive.
-      if (sTargetPath.startsWith(sCheckPath))
+      // The first child whose path is the target or an ancestor of it wins, so child order decides
+      // between candidates. Paths are lowercased only for file URIs on file systems that are not
+      // case sensitive.
+      if (sTargetPath.equals(sCheckPath) ||
+          sTargetPath.startsWith(sCheckPath.endsWith("/") ? sCheckPath : sCheckPath + "/"))
       {
         return oCheckResource;
       }
@@ -1224,7 +1241,10 @@ implements SwingConstants
   {
     public void actionPerformed(ActionEvent aoEvent)
     {
-      showResource((Resource)mvHistory.get(--miHistoryIndex));
+      synchronized (ResourceView.this)
+      {
+        showResource((Resource)mvHistory.get(--miHistoryIndex));
+      }
     }
   }
 
@@ -1233,7 +1253,10 @@ implements SwingConstants
   {
     public void actionPerformed(ActionEvent aoEvent)
     {
-      showResource((Resource)mvHistory.get(++miHistoryIndex));
+      synchronized (ResourceView.this)
+      {
+        showResource((Resource)mvHistory.get(++miHistoryIndex));
+      }
     }
   }
 
@@ -1370,9 +1393,19 @@ implements SwingConstants
           int iOrientation = HORIZONTAL;
           String sOrientation = BorderLayout.NORTH;
           // Values are the SwingConstants NORTH, EAST, SOUTH and WEST. East and west give a
-          // vertical toolbar, and any other number keeps it horizontal. A non-numeric value throws
-          // NumberFormatException.
-          switch (Integer.parseInt(sValue))
+          // vertical toolbar, and any other number keeps it horizontal. A non-numeric value is
+          // logged and the toolbar is left as it is.
+          int iValue;
+          try
+          {
+            iValue = Integer.parseInt(sValue);
+          }
+          catch (NumberFormatException aoException)
+          {
+            Log.write(3, aoException);
+            return;
+          }
+          switch (iValue)
           {
             case NORTH:
               sOrientation = BorderLayout.NORTH;
