@@ -119,6 +119,7 @@ public class Display extends JComponent implements Scrollable {
         // Measured with fractional metrics, as paint draws, or the 1-point advance rounds to 1.0.
         Rectangle2D oLineBounds = oFont.getStringBounds("0", new FontRenderContext(null, true, true));
         oFontMetrics.getLineMetrics("0", oGraphics);
+        if(oGraphics != null) oGraphics.dispose();
         
         // Example: width 640 at 80 columns gives 8.0 px per column. If "0" measures 0.6 units
         // wide, the scale is about 13.33.
@@ -170,6 +171,8 @@ public class Display extends JComponent implements Scrollable {
     public void setColumnCount(int aiColumns) {
         
         miColumns = aiColumns;
+        miPreviousWidth = 0;
+        setSize(getSize());
         
     }
     
@@ -184,6 +187,8 @@ public class Display extends JComponent implements Scrollable {
     public void setRowCount(int aiRows) {
         
         miRows = aiRows;
+        miPreviousWidth = 0;
+        setSize(getSize());
         
     }
     
@@ -282,6 +287,8 @@ public class Display extends JComponent implements Scrollable {
         oGraphics.setColor(getBackground());
         oGraphics.fillRect(0, 0, iWidth, iHeight);
         
+        if(miRowHeight <= 0) return;
+        
         float fColumnWidth = (float)iWidth / miColumns;
         
         Rectangle oClipBounds = oGraphics.getClipBounds();
@@ -290,7 +297,7 @@ public class Display extends JComponent implements Scrollable {
         int iUpperLine = getLineIndex(oClipBounds.x, oClipBounds.y);
         int iLowerLine = getLineIndex(oClipBounds.x, oClipBounds.y + oClipBounds.height);
         
-        DisplayLine[] aRows = moDisplayModel.getLines();
+        DisplayLine[] aRows = (moDisplayModel == null) ? new DisplayLine[0] : moDisplayModel.getLines();
         
         // Clamped to the array length. paintLine returns early for an index equal to the length.
         if(iUpperLine > aRows.length)   iUpperLine  = aRows.length;
