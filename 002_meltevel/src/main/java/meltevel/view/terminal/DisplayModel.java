@@ -58,6 +58,8 @@ public class DisplayModel {
             miBufferSize = aiBufferSize;
             ensureBufferSize();
             
+            fireModified();
+            
         }
         
     }
@@ -183,7 +185,7 @@ public class DisplayModel {
         
         DisplayModelEvent oEvent = new DisplayModelEvent(this, aiLowerLine, aiUpperLine);
         
-        List oListeners = Collections.unmodifiableList(moDisplayModelListeners);
+        List oListeners = Collections.unmodifiableList(new Vector(moDisplayModelListeners));
         int iCount = oListeners.size();
         
         for(int iIndex = 0; iIndex < iCount; iIndex++) {
