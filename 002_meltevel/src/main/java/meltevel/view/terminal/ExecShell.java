@@ -11,14 +11,14 @@ public class ExecShell implements Shell {
     
     public ExecShell(String[] aaCommand) {
         
-        // The process starts in the constructor. If exec fails the exception is dropped and
-        // moProcess stays null.
+        // The process starts in the constructor. If exec fails the exception is rethrown
+        // unchecked to the caller.
         try {
             
             moProcess = Runtime.getRuntime().exec(aaCommand);
             
         } catch(IOException aoException) {
-            
+            throw new RuntimeException(aoException);
         }
         
     }
