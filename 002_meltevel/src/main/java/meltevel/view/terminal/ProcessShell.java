@@ -1,5 +1,6 @@
 package meltevel.view.terminal;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -114,6 +115,16 @@ public class ProcessShell implements Shell {
             } catch(IOException aoException) {
 
                 Log.write(aoException);
+
+                // Readers are woken with an empty stream, so read reports end of stream.
+                synchronized(this) {
+
+                    moInputStream = new ByteArrayInputStream(new byte[0]);
+                    notifyAll();
+
+                }
+
+                return;
 
             }
 
