@@ -82,6 +82,7 @@ public class WorkspaceManager extends WorkView {
 		moViewPaneHandler = new ViewPaneHandler();
 
 		moList = new XList();
+		moList.setModel(moEmptyModel);
 
 		ProgramListCellRenderer oRenderer = new ProgramListCellRenderer();
 
