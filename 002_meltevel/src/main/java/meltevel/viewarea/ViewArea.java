@@ -2127,6 +2127,11 @@ public class ViewArea extends JComponent implements SwingConstants
             return;
         }
         //
+        if (moPreferences != null)
+        {
+            moPreferences.removePreferenceChangeListener (moPreferenceChangeHandler);
+        }
+        //
         moPreferences = aoPreferences;
         //
         if (moPreferences != null)
@@ -2562,8 +2567,8 @@ public class ViewArea extends JComponent implements SwingConstants
         //        
         setFont (oFont);
         //
-        setForeground (UIManager.getColor ("black"));
-        setBackground (UIManager.getColor ("white"));
+        setForeground (Color.black);
+        setBackground (Color.white);
         //
         Color oHeaderForeground = UIManager.getColor ("InternalFrame.inactiveTitleForeground");
         //
@@ -2582,7 +2587,7 @@ public class ViewArea extends JComponent implements SwingConstants
         {
             // fall back to the caption color
             //
-            oHeaderBackground = UIManager.getColor ("ininactiveCaption");
+            oHeaderBackground = UIManager.getColor ("inactiveCaption");
         }        
         //
         setHeaderBackground (oHeaderBackground);
@@ -2626,7 +2631,7 @@ public class ViewArea extends JComponent implements SwingConstants
         {
             // fall back to the caption color
             //
-            oDividerBackground = UIManager.getColor ("ininactiveCaption");
+            oDividerBackground = UIManager.getColor ("inactiveCaption");
         }        
         //
         setDividerBackground (oDividerBackground);
