@@ -128,9 +128,9 @@ class ViewAreaLayout implements LayoutManager, SwingConstants
                     case WEST:
                         aoPane.setBounds
                         (
-                        iHeaderSize - oInsets.right,
+                        iHeaderSize - oInsets.left,
                         0,
-                        oSize.width - (iHeaderSize - oInsets.right),
+                        oSize.width - (iHeaderSize - oInsets.left),
                         oSize.height
                         );
                         break;
