@@ -450,6 +450,9 @@ public abstract class ViewPane extends JComponent implements SwingConstants,
 		if (aoPreferences == moPreferences) {
 			return;
 		}
+		if (moPreferences != null) {
+			moPreferences.removePreferenceChangeListener(moPreferenceChangeHandler);
+		}
 		moPreferences = aoPreferences;
 		if (aoPreferences != null) {
 			moPreferenceChangeHandler.init(aoPreferences, aoDefaultPreferences);
