@@ -252,7 +252,7 @@ public class CASEHandler {
 		SysLog.out.println(sb.toString());
 
 		AssignCommand[] ac = ch.getPatternAssignments();
-		for (int i = 0; i < ac.length; i += 2) {
+		for (int i = 0; i < ac.length; i++) {
 			SysLog.out.println(ac[i].var + " := " + ac[i].exp);
 		}
 
