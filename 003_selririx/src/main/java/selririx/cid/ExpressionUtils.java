@@ -145,8 +145,7 @@ public class ExpressionUtils {
 			throw new WCCException("Cannot citate >> The file: " + file
 					+ " was not found",compiler.ll);
 		}
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
 
 			String line = null;
 			String code = "";
