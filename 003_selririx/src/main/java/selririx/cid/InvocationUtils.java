@@ -136,11 +136,14 @@ public class InvocationUtils{
 		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
 		String line = null;
 		String code = "";
-		while ((line = reader.readLine()) != null){
-			// Every line, including the last, gets a "\n".
-			code = code + line + "\n";
+		try{
+			while ((line = reader.readLine()) != null){
+				// Every line, including the last, gets a "\n".
+				code = code + line + "\n";
+			}
+		}finally{
+			reader.close();
 		}
-		reader.close();
 		return code;
 	}
 	
