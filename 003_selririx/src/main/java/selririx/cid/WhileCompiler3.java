@@ -47,6 +47,7 @@ public class WhileCompiler3 implements IWhileCompiler
 
 	File rootDirectory = null;
 	private BufferedReader in;
+	private boolean ownsReader = false;
 	File file = null;
 	private MyTokenizer tokenizer;
 	private String m_inVar ;
@@ -61,6 +62,7 @@ public class WhileCompiler3 implements IWhileCompiler
 		try
 		{
 			init(file.getParentFile(),new BufferedReader(new InputStreamReader(new FileInputStream(file))));
+			ownsReader = true;
 		}
 		catch (IOException exp)
 		{
@@ -280,6 +282,19 @@ public class WhileCompiler3 implements IWhileCompiler
 		catch (Exception exp)
 		{
 			throw new WCCException(exp);
+		}
+		finally
+		{
+			if (ownsReader)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException exp)
+				{
+				}
+			}
 		}
 		
 		// The true flag keeps spaces, tabs and newlines as separate tokens, and indentation is
