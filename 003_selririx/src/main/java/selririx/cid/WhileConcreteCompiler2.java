@@ -324,11 +324,15 @@ public class WhileConcreteCompiler2 implements IWhileCompiler{
         public void compile() throws WCCException,Exception{
         	originalSource = "";
         	String aLine =null;
+        	try{
         	while ((aLine = in.readLine())!=null){
         		// Tabs become single spaces so that pos counts one column per character.
         		aLine = aLine.replace('\t',' ');
         		originalSource += aLine + "\n";
         	}       	       	
+        	}finally{
+        		in.close();
+        	}
         	
 			 // Delimiters come back as tokens so that spaces, newlines, brackets and '/' can be
 			 // tracked. "." and "'" also split words.
@@ -550,6 +554,9 @@ public class WhileConcreteCompiler2 implements IWhileCompiler{
     			num = num.t;	
     			value++;
             }	
+    		if (num.h != Node.NIL){
+    			return -1;
+    		}
     	return value;
         
         }
