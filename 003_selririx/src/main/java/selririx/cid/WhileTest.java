@@ -64,12 +64,13 @@ public class WhileTest
 		m_outvar = new Integer( WhileUtils.count(outvar.t.h) );
 		SysLog.out.println( m_invar+"       "+m_outvar );
 
+		m_data.clear();
 		setData( m_invar , data );
 		// Cleared before running, so a break from an earlier run does not stop this one.
 		breakExecution = false;
 		executeCommand( commands );
 	}
-	private boolean breakExecution = false;
+	private volatile boolean breakExecution = false;
 	public void breakInterpretation()
 	{
 		breakExecution = true;
