@@ -723,6 +723,11 @@ public class CodeTextEditor {
 			decreaseBuffer(buffer, type);
 		}
 		else throw new IllegalArgumentException("Illegal type");
+		// Indenting or commenting keeps the line count, so the breakpoint rows are put back after
+		// the replace. A dedent that drops a blank last line changes it; the shifts then stay.
+		int[] savedRows = new int[lines.size()];
+		for (int i = 0; i < savedRows.length; i++) savedRows[i] = ((BreakPoint) lines.get(i)).line;
+		int lineCount = doc.getDefaultRootElement().getElementCount();
 		// Opens a compound edit so the remove and the insert undo as one step; the second call
 		// commits it.
 		myUndoableEditListener.startStop();
@@ -730,6 +735,11 @@ public class CodeTextEditor {
 		doc.replace(startLine, text.length(), buffer.toString(), null);
 
 		myUndoableEditListener.startStop();
+		if (!doc.isReadOnly() && doc.getDefaultRootElement().getElementCount() == lineCount) {
+			lines.clear();
+			for (int i = 0; i < savedRows.length; i++) lines.add(new BreakPoint(savedRows[i]));
+			gutter.repaint();
+		}
 		// Reselect the rewritten lines so the key can be pressed again. Example: "b\ncd\n"
 		// selected inside "ab\ncd\n" becomes "\tab\n\tcd".
 		txt.setSelectionStart(startLine);
