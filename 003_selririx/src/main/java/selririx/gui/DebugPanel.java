@@ -169,7 +169,7 @@ public class DebugPanel extends JPanel implements DebugMediator {
     executeImpl(source, code, input, editor.getFile());
   }
   
-  private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy ; hh:mm:ss");
+  private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy ; HH:mm:ss");
   private void executeImpl(Component source, ArrayList code, String input, File file) {
     WhileIDE ide = WhileIDE.ide;
     setTitle(file.getName());
@@ -259,6 +259,7 @@ public class DebugPanel extends JPanel implements DebugMediator {
       dotAppendCounter++;
       if(dotAppendCounter == 5) {
         dotAppendCounter = 0;
+        appendDot();
       }
     }
     
