@@ -170,7 +170,7 @@ public class ExecutionPanel extends JPanel {
      * One shared instance, and SimpleDateFormat is not thread-safe, so format only from one
      * thread.
      */
-    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy ; hh:mm:ss");
+    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy ; HH:mm:ss");
     
     /**
      * Run the code on a background thread.
@@ -250,6 +250,7 @@ public class ExecutionPanel extends JPanel {
 	  // Counts 0 to 4, wrapping once every 500 ms.
 	  if( dotAppendCounter == 5 ) {
 		  dotAppendCounter = 0;
+		  appendDot();
 	  }
   }
   
