@@ -136,13 +136,15 @@ public class ListInputDialog extends JDialog {
                 // The base directory is held in a static field for the duration of the parse.
                 WhileUtils.BASE_DIR = baseDirectory;
                 WhileUtils.buildInputTree(txt.getText());
-                WhileUtils.BASE_DIR = null;
             }
             catch (Exception e1) {
                 // The dialog stays open after this message so the user can fix the input.
                 String p = "Input is not a legal list, please fix input\n\nError:\n" + e1.getMessage() + "";
                 JOptionPane.showMessageDialog(ListInputDialog.this, p, "Error", JOptionPane.ERROR_MESSAGE);
                 return;
+            }
+            finally {
+                WhileUtils.BASE_DIR = null;
             }
             // This is reached only when the text parsed as a list.
             canceled = false;
@@ -193,6 +195,8 @@ public class ListInputDialog extends JDialog {
         panel.add(hkSpace);
         panel.addGap(1);
         panel.add(hkClose);
+        panel.addGap(1);
+        panel.add(hkBackSpace);
 
         return panel;
     }
