@@ -130,7 +130,7 @@ public class PSTree extends JPanel {
    * toInt
    */
   private static int toInt(Node num) {
-    // Counts the cells of the chain. Every head except the last must be NIL, or the result is -1.
+    // Counts the cells of the chain. Every head must be NIL, or the result is -1.
     // Three cells with NIL heads give 3.
     if (num == Node.NIL)
       return 0;
@@ -143,6 +143,8 @@ public class PSTree extends JPanel {
       num = num.t;
       value++;
     }
+    if (num.h != Node.NIL)
+      return -1;
     return value;
   }
 
