@@ -215,6 +215,7 @@ public class RunDialog extends JPanel {
       });
       // Blocks until one of the callbacks above hides the dialog.
       pwd.show();
+      pwd.dispose();
     }
   }
 
@@ -354,6 +355,7 @@ public class RunDialog extends JPanel {
     dialog.setVisible(true);
     String newInput = x.txtInput.getText();
     ide.editor().setLastUsedInput(newInput);
+    dialog.dispose();
   }
 
   /**
