@@ -16,10 +16,10 @@ class TagEdit implements javax.swing.undo.UndoableEdit {
 
     public void die() { }
     /**
-     * Returning true tells the caller that anEdit was absorbed, so it is not stored separately.
+     * Returning false tells the caller that anEdit was not absorbed, so it is stored separately.
      */
-    public boolean addEdit(javax.swing.undo.UndoableEdit anEdit) { return true; }
-    public boolean replaceEdit(javax.swing.undo.UndoableEdit anEdit) { return true; }
+    public boolean addEdit(javax.swing.undo.UndoableEdit anEdit) { return false; }
+    public boolean replaceEdit(javax.swing.undo.UndoableEdit anEdit) { return false; }
     public boolean isSignificant() { return true; }
     public String getPresentationName() { return null; }
     public String getUndoPresentationName() { return null; }
