@@ -447,8 +447,12 @@ public class WhileIDE extends JPanel implements AccelratorKeyListener, DirtyList
     boolean save(CodeTextEditor ed) {
         try {
             FileWriter out = new FileWriter(ed.getFile());
-            out.write(ed.txt.getText());
-            out.close();
+            try {
+                out.write(ed.txt.getText());
+            }
+            finally {
+                out.close();
+            }
         }
         catch (IOException exp) {
             okDialog("Cannot save " + ed.getFile() + "\n\n" + exp.getMessage(), true);
@@ -644,8 +648,12 @@ public class WhileIDE extends JPanel implements AccelratorKeyListener, DirtyList
             String code = compiler.getConcreteCode();
             try {
                 FileWriter writer = new FileWriter(out);
-                writer.write(code);
-                writer.close();
+                try {
+                    writer.write(code);
+                }
+                finally {
+                    writer.close();
+                }
             }
             catch (IOException exp) {
                 lowerPanel.compileError("Cannot write " + out + ": " + exp.getMessage() + "\n");
