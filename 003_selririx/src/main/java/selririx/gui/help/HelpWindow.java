@@ -433,6 +433,8 @@ public class HelpWindow {
      * Saves the divider's location and size so that showTabs can put them back.
      */
     void hideTabs() {
+        if (!m_tabbedPane.isVisible())
+            return;
         last = m_splitPane.getDividerLocation();
         m_tabbedPane.setVisible(false);
         divLocation = m_tabbedPane.getWidth();
@@ -452,6 +454,8 @@ public class HelpWindow {
      * Restores the values saved by hideTabs. divSize is 0 until hideTabs has run.
      */
     void showTabs() {
+        if (m_tabbedPane.isVisible())
+            return;
         m_splitPane.setDividerSize(divSize);
         m_splitPane.setDividerLocation(last);
         m_tabbedPane.setVisible(true);
