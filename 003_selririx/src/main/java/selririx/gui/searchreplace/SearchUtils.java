@@ -40,7 +40,7 @@ public class SearchUtils {
 		while (true) {
 			// search
 			int pos = indexOf(text, findWhatChars, offset);
-			if (pos == -1) {
+			if (pos == -1 || offset > text.length) {
 				return false;
 			}
 			if (checkMatchWholeWords(text, pos, findWhatChars.length)) {
@@ -52,7 +52,7 @@ public class SearchUtils {
 			} else {
 				// The start offset only grows on each retry, so the loop ends once it passes the
 				// last possible match.
-				offset += findWhatChars.length;
+				offset += Math.max(findWhatChars.length, 1);
 			}
 		}
 	}
@@ -80,7 +80,7 @@ public class SearchUtils {
 
 		while (true) {
 			int pos = indexOf(text, findWhatChars, offset);
-			if (pos == -1) {
+			if (pos == -1 || offset > text.length) {
 				return false;
 			}
 			if (checkMatchWholeWords(text, pos, findWhatChars.length)) {
@@ -91,7 +91,7 @@ public class SearchUtils {
 				txt.moveCaretPosition(pos);
 				return true;
 			} else {
-				offset += findWhatChars.length;
+				offset += Math.max(findWhatChars.length, 1);
 			}
 		}
 	}
