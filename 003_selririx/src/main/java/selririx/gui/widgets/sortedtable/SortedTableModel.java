@@ -334,11 +334,11 @@ public class SortedTableModel extends AbstractTableModel implements ISortedTable
         // row not found: binarySearch returned (-(insertion point) - 1)
         index = (-index) - 1;
       }
-      // The reported index is a position in the ascending list. It is -1 only when no list has the
-      // sorted column's index, for example when there are no columns.
+      // The reported index is the view row in the current sort direction. It is -1 only when no
+      // list has the sorted column's index, for example when there are no columns.
       if (m_sortedColumn == i) {
         // we only care about knowing the newRow index for the column we are looking at
-        newRowIndex = index;
+        newRowIndex = (getSortDirection() == 0) ? index : rows.size() - index;
       }
       rows.insertElementAt(newRow, index);
     }
