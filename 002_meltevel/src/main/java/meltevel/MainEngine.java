@@ -548,13 +548,21 @@ implements Settings
       }
       else if (oPreferences==moThreadPoolPreferences)
       {
-        if ("minimum".equals(sKey)==true)
+        // A bad number is logged and the current size is kept.
+        try
         {
-          moThreadPool.setMinimumSize(Integer.parseInt(sValue));
+          if ("minimum".equals(sKey)==true)
+          {
+            moThreadPool.setMinimumSize(Integer.parseInt(sValue));
+          }
+          else if ("maximum".equals(sKey)==true)
+          {
+            moThreadPool.setMaximumSize(Integer.parseInt(sValue));
+          }
         }
-        else if ("maximum".equals(sKey)==true)
+        catch (NumberFormatException aoException)
         {
-          moThreadPool.setMaximumSize(Integer.parseInt(sValue));
+          Log.write(3,aoException);
         }
       }
     }
