@@ -71,22 +71,27 @@ public final class Utilities
         final byte[] aBuffer = new byte[4096];
         int iCount = 0;
 
-        // Each pass writes the bytes from the previous read before reading again. The first pass
-        // writes 0 bytes, and the loop stops at end of file (-1) without writing.
-        while (true)
+        try
             {
-            oFileOut.write(aBuffer, 0, iCount);
-            iCount = oFileIn.read(aBuffer, 0, aBuffer.length);
-
-            if (iCount == -1)
+            // Each pass writes the bytes from the previous read before reading again. The first pass
+            // writes 0 bytes, and the loop stops at end of file (-1) without writing.
+            while (true)
                 {
-                break;
+                oFileOut.write(aBuffer, 0, iCount);
+                iCount = oFileIn.read(aBuffer, 0, aBuffer.length);
+
+                if (iCount == -1)
+                    {
+                    break;
+                    }
                 }
             }
-
-        // Close fds to the source and destination files.
-        oFileIn.close();
-        oFileOut.close();
+        finally
+            {
+            // Close fds to the source and destination files.
+            oFileIn.close();
+            oFileOut.close();
+            }
         }
 
 
