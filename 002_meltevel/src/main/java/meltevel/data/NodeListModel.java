@@ -18,11 +18,8 @@ public class NodeListModel implements ListModel, NodeListener
 */
 public NodeListModel( Node aoNode )
 {
-//keep the node
+//keep the node; it is listened to only while list data listeners are present
 moNode = aoNode;
-
-//listen to the node of all updates
-moNode.addNodeListener( this );
 
 //create listener list
 mvListDataListeners = new Vector();
@@ -95,6 +92,10 @@ for ( int iIndex = 0; iIndex < iCount; ++iIndex )
 */
 public void addListDataListener( ListDataListener aoListener )
 {
+if ( mvListDataListeners.isEmpty() )
+{
+moNode.addNodeListener( this );
+}
 mvListDataListeners.add( aoListener );
 }
 
@@ -104,7 +105,10 @@ mvListDataListeners.add( aoListener );
 */
 public void removeListDataListener( ListDataListener aoListener )
 {
-mvListDataListeners.remove( aoListener );
+if ( mvListDataListeners.remove( aoListener ) && mvListDataListeners.isEmpty() )
+{
+moNode.removeNodeListener( this );
+}
 }
 
 
