@@ -32,7 +32,7 @@ public class WhileDebugger {
 	/**
 	 * Nothing in this class clears the flag, so an instance stays stopped after a break.
 	 */
-	private boolean breakExecution = false;
+	private volatile boolean breakExecution = false;
 	
 	private DebugMediator debugMediator;
 
