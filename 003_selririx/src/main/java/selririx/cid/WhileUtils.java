@@ -296,9 +296,8 @@ public class WhileUtils
 			{
 				throw new Exception( "Citation Error: Cannot citate "+file.getAbsolutePath()+" (File not found)" );
 			}
-			try
+			try ( BufferedReader in = new BufferedReader( new InputStreamReader( new FileInputStream( file ) ) ) )
 			{
-				BufferedReader in = new BufferedReader( new InputStreamReader( new FileInputStream( file ) ) );
 				String line = null;
 				String code = "";
 
@@ -310,7 +309,6 @@ public class WhileUtils
 					else if ( line.endsWith(" ") ) line = line.trim();
 					code += line + " ";
 				}
-				in.close();
 				return code;
 			}
 			catch ( IOException exp )
@@ -441,11 +439,17 @@ public class WhileUtils
 		String line = null;
 		String code = "";
 
-		while ( (line = in.readLine()) != null )
+		try
 		{
-			code += "\n" + line;
+			while ( (line = in.readLine()) != null )
+			{
+				code += "\n" + line;
+			}
 		}
-		in.close();
+		finally
+		{
+			in.close();
+		}
 		// drop the leading newline; an empty file yields an empty string
 		if ( code.length() == 0 ) return code;
 		return code.substring(1);
