@@ -62,6 +62,16 @@ class DorneviaTest {
 	}
 
 	@Test
+	void specLayoutKeepsASpanningComponentInItsCells() {
+		JPanel panel = new JPanel(new SpecLayout("50, 50", "20, 20"));
+		JLabel a = new JLabel("a");
+		panel.add(a, "0,0,SPAN=2,2,RIGHT,BOTTOM");
+		panel.setSize(new Dimension(100, 40));
+		panel.doLayout();
+		assertEquals(new java.awt.Rectangle(0, 0, 100, 40), a.getBounds());
+	}
+
+	@Test
 	void propertyBagReadsMultiLineValuesAndSaves() throws Exception {
 		File file = new File(dir, "prefs.txt");
 		Files.writeString(file.toPath(), "# comment\nName = \"Main Frame\"\nhelp M= first\n  second\n(MULTI-LINE-END)\nwidth=640\n");
@@ -72,6 +82,15 @@ class DorneviaTest {
 		bag.put("width", 800);
 		assertTrue(bag.save());
 		assertEquals(800, new PropertyBag(file.getPath(), false).getInt("width"));
+	}
+
+	@Test
+	void propertyBagGivesTheValuesOfEveryType() {
+		PropertyBag bag = new PropertyBag(new File(dir, "absent.txt"), true);
+		bag.put("name", "Main");
+		bag.put("width", 640);
+		bag.put("shown", true);
+		assertArrayEquals(new String[] { "640", "Main", "true" }, bag.getValues());
 	}
 
 	@Test
