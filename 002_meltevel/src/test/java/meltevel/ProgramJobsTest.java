@@ -28,11 +28,13 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import meltevel.bus.Message;
 import meltevel.bus.MessageBus;
 import meltevel.gui.ActionLibrary;
 import meltevel.log.FileLogger;
 import meltevel.log.Log;
 import meltevel.message.RequestProgramExit;
+import meltevel.message.RequestResourceClose;
 import meltevel.message.RequestResourceOpen;
 import meltevel.message.ResourceSelect;
 import meltevel.resource.Resource;
@@ -248,6 +250,41 @@ class ProgramJobsTest {
 		type(oSecond, "two\n");
 		perform("save.all");
 		await(() -> "one\n".equals(read(oFirst)) && "two\n".equals(read(oSecond)), "both files are saved");
+	}
+
+	@Test
+	void saveAllStaysOnWhileAnOpenResourceIsModified() throws Exception {
+		File oFirst = file("count1.txt", "1\n");
+		File oSecond = file("count2.txt", "2\n");
+		type(oFirst, "one\n");
+		open(oSecond);
+		Thread.sleep(500);
+		assertTrue(ActionLibrary.get("save.all").isEnabled(), "count1.txt is modified after count2.txt opened");
+		type(oSecond, "two\n");
+		MessageBus.send(new RequestResourceClose(ProgramJobsTest.class, resource(oFirst)));
+		await(() -> !isOpen(oFirst), "count1.txt is closed");
+		Thread.sleep(500);
+		assertTrue(ActionLibrary.get("save.all").isEnabled(), "count2.txt is modified after count1.txt closed");
+		perform("save.all");
+		await(() -> "two\n".equals(read(oSecond)), "count2.txt is saved");
+	}
+
+	static class Probe extends Message {
+		Probe() {
+			super(ProgramJobsTest.class);
+		}
+	}
+
+	@Test
+	void waitingForAMessageEndsWhenItsListenerFails() throws Exception {
+		MessageBus.registerListener(aoMessage -> { throw new IllegalStateException("the listener fails"); }, Probe.class);
+		Probe oProbe = new Probe();
+		MessageBus.send(oProbe);
+		Thread oWaiter = new Thread(oProbe::waitFor);
+		oWaiter.setDaemon(true);
+		oWaiter.start();
+		oWaiter.join(5000);
+		assertFalse(oWaiter.isAlive(), "waitFor returned");
 	}
 
 	@Test
