@@ -155,6 +155,11 @@ class EditorTest {
 	}
 
 	@Test
+	void aFileWithPercentAndHashSignsInItsNameOpens() throws Exception {
+		show("50% #1.txt", "percent\n");
+	}
+
+	@Test
 	void typingUndoAndRedo() throws Exception {
 		show("Typing.java", "class A {}\n");
 		EventQueue.invokeAndWait(() -> pane.setCaretPosition(9));
