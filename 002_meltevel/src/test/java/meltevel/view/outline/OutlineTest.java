@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import meltevel.Startup;
+import meltevel.data.DataNode;
 import meltevel.data.Node;
 import meltevel.gui.IconCache;
 import meltevel.syntax.SyntaxFactory;
@@ -133,5 +134,28 @@ class OutlineTest {
 				"Can not have more than one public class or interface. error",
 				"B java.class",
 				""), render(root));
+	}
+
+	@Test
+	void aClassExtendingAGenericTypeHoldsItsMembers() throws Exception {
+		Node root = (Node) OutlineModelFactory.createModel((Object) load("public class A extends Base<K, V> {\n\tint f;\n}\nclass D { }\n")).getRoot();
+		assertEquals(String.join("\n",
+				"A java.class",
+				"  f java.field",
+				"D java.class",
+				""), render(root));
+	}
+
+	@Test
+	void aNodesOwnChangeOutlivesItsSavedChild() {
+		DataNode parent = new DataNode(), child = new DataNode();
+		parent.setModifiedFlagEnabled(true);
+		child.setModifiedFlagEnabled(true);
+		parent.add(child);
+		parent.setModified(false);
+		child.set("text", "edited");
+		parent.set("name", "renamed");
+		child.setModified(false);
+		assertTrue(parent.isModified());
 	}
 }
