@@ -176,6 +176,15 @@ class PreferenceManagerTest {
 	}
 
 	@Test
+	void aDividerSizeThatIsNoNumberLeavesLaterChangesWorking() throws Exception {
+		type("/program/workarea", "divider.size", "wide");
+		type("/program/workarea", "divider.size", "7");
+		await(() -> area().getViewArea().getDividerSize() == 7, "the dividers take the next size");
+		perform("cancel");
+		await(() -> !view.isAllocated(), "cancel closes the editor");
+	}
+
+	@Test
 	void aNewShortcutIsGrabbedFromTheKeymapPageAndRunsTheAction() throws Exception {
 		// The key that accepts a grabbed shortcut is itself a keystroke preference.
 		AbstractButton oAccept = nth(row("/keymap", "accept"), AbstractButton.class, 0);
