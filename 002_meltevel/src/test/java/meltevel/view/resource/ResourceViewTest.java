@@ -148,6 +148,18 @@ class ResourceViewTest {
 		perform("cancel");
 	}
 
+	@Test
+	void aFolderWhoseNameExtendsAShownFolderHasItsOwnParent() throws Throwable {
+		File oLonger = new File(home, "docs2");
+		oLonger.mkdirs();
+		perform("open");
+		ResourceView oView = shown(ResourceView.class);
+		enterDocs(oView);
+		listing(() -> enter(pathField(oView), oLonger.getPath()), () -> shows(oView, oLonger), "the longer folder opens");
+		listing(() -> perform("parent"), () -> shows(oView, home), "parent leads to the home folder, not to docs");
+		perform("cancel");
+	}
+
 	static List<String> names(ResourceView aoView) {
 		JTable oTable = table(aoView);
 		return IntStream.range(0, oTable.getRowCount())
