@@ -101,6 +101,12 @@ class WhileCompilerTest {
 	}
 
 	@Test
+	void aVarIndexWhoseLastHeadIsNotNilIsNoNumber() throws Exception {
+		WhileConcreteCompiler2 decompiler = new WhileConcreteCompiler2("((var ((nil.nil).nil)) (:= (var nil) (var nil)) (var nil))");
+		assertThrows(WCCException.class, decompiler::compile);
+	}
+
+	@Test
 	void decompilesListNotationBack() throws Exception {
 		WhileConcreteCompiler2 decompiler = new WhileConcreteCompiler2(compile(REVERSE));
 		decompiler.compile();

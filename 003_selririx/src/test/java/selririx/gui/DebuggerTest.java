@@ -67,6 +67,14 @@ class DebuggerTest {
 	}
 
 	@Test
+	void indentingKeepsTheBreakpointsOfTheSelectedLines() throws Exception {
+		edt(() -> { ed.toggleBreakPoint(2); ed.toggleBreakPoint(3); ed.toggleBreakPoint(4); });
+		edt(() -> ed.txt.select(lineStart(3), lineStart(6)));
+		press(ed.txt, "TAB");
+		assertTrue(ed.hasBreakPoint(3) && ed.hasBreakPoint(4) && ed.hasBreakPoint(5), ed.getBreakPoints());
+	}
+
+	@Test
 	void debugStopsAtABreakpointStepsOverAndResumesToTheResult() throws Exception {
 		edt(() -> ed.toggleBreakPoint(3));
 		startDebugging("(nil nil)");

@@ -276,6 +276,19 @@ class WhileIDETest {
 	}
 
 	@Test
+	void theInputDialogsBackspaceButtonDeletesTheLastCharacter() throws Exception {
+		open(write(dir, "rev.while", REVERSE));
+		key("shift F10");
+		Window w = window("Input for rev.while");
+		JTextComponent t = edt(() -> find(w, JTextComponent.class, x -> true));
+		edt(() -> t.setText("(nil nil))"));
+		click(w, "BckSp");
+		assertEquals("(nil nil)", edt(() -> t.getText()));
+		click(w, "OK");
+		waitFor(() -> runOutput().contains("Execution completed"), "run ends");
+	}
+
+	@Test
 	void listNotationRunsAsWrittenAndACancelledInputRunsNothing() throws Exception {
 		open(write(dir, "swap.wcl", "((var 0) / swaps the pair\n (:= (var 1) (cons (tl (var 0)) (hd (var 0)))) (var 1))"));
 		key("shift F10");
