@@ -106,7 +106,7 @@ public class UIConstsManager {
 
 	public boolean getBoolean(String key, boolean defBoolean) {
 		key = key.trim().toLowerCase();
-		String b = (String) pb.getProperty(key);
+		String b = pb.getProperty(key);
 		if (b == null) {
 			return defBoolean;
 		} else {

@@ -46,8 +46,7 @@ public class UIConstsParser {
 
 	public static Properties parse(InputStream inputStream, String charset) throws IOException {
 		try {
-			String lineSeparator = (String)
-			System.lineSeparator();
+			String lineSeparator = System.lineSeparator();
 
 			Properties properties = new Properties();
 			InputStreamReader inputStreamReader;

@@ -192,7 +192,7 @@ public class UtilityBar
     implements ActionListener
   {
     public void actionPerformed(ActionEvent aoEvent){
-      String sData = (String)moInput.getText();
+      String sData = moInput.getText();
       moInput.setText("");
       moInput.setEnabled(false);
       // The listener runs before reset(), so anything it puts in the bar is replaced by the

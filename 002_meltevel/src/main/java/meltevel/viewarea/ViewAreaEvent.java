@@ -59,6 +59,6 @@ ViewAreaEvent extends AWTEvent
     public ViewPane
     getViewPane()
         {
-        return (ViewPane)moViewPane;
+        return moViewPane;
         }
     }

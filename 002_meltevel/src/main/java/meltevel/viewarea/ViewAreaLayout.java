@@ -80,7 +80,7 @@ class ViewAreaLayout implements LayoutManager, SwingConstants
         // divider gives up iDividerRest, and one with a south or east divider gives up
         // iDividerHalf. With size 5 that is 3 and 2, so the two panes together free exactly 5
         // pixels.
-        int iDividerHalf = (int)(iDividerSize/2);
+        int iDividerHalf = iDividerSize/2;
         int iDividerRest = iDividerSize - iDividerHalf;
         // NORTH and SOUTH headers use their preferred height, EAST and WEST ones their preferred
         // width.
@@ -253,7 +253,7 @@ class ViewAreaLayout implements LayoutManager, SwingConstants
 
         int iOrientation = aoViewArea.getOrientation();
         int iDividerSize = aoViewArea.getDividerSize();
-        int iDividerHalf = (int)(iDividerSize/2);
+        int iDividerHalf = iDividerSize/2;
         int iDividerRest = iDividerSize - iDividerHalf;
         int iHeaderSize = aoHeader.getPreferredSize().height;
         if  ((iOrientation == EAST) || (iOrientation == WEST))
@@ -441,7 +441,7 @@ class ViewAreaLayout implements LayoutManager, SwingConstants
             }
 
         int iDividerSize = aoViewArea.getDividerSize();
-        int iDividerHalf = (int)(iDividerSize/2);
+        int iDividerHalf = iDividerSize/2;
         int iDividerRest = iDividerSize - iDividerHalf;
 
         ViewPane oMaximizedPane = aoViewArea.getMaximizedPane();

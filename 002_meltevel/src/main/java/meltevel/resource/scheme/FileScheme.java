@@ -319,7 +319,7 @@ public class FileScheme extends DefaultScheme {
 	private File getFile(Resource aoResource) {
 		File oFile = (File) aoResource.getResource( CACHE_FILE );
 		if (oFile == null) {
-			oFile = new File( (URI) aoResource.getUri() );
+			oFile = new File( aoResource.getUri() );
 			if (this.moFileSystemView.isDrive( oFile ) == false) {
 				File oCanonicalFile = null;
 				try {

@@ -73,7 +73,7 @@ public abstract class PreferenceType {
 
 		Preferences oPreferences = PreferenceEngine.get().getPreferences(sPath);
 		// Falls back to the node's "default" entry while nothing is stored yet.
-		return oPreferences.get(sName, (String)moPreference.get("default"));
+		return oPreferences.get(sName, moPreference.get("default"));
 	}
 
 	protected JLabel addLabel(
@@ -108,7 +108,7 @@ public abstract class PreferenceType {
 		// An "override" entry must have the form "key:value", and a text without ':' makes the
 		// second nextToken throw NoSuchElementException. Only the "background" key is kept, as a
 		// client property that subclasses read back.
-		String sOverride = (String)moPreference.get("override");
+		String sOverride = moPreference.get("override");
 		if (sOverride != null) {
 			StringTokenizer oTokenizer = new StringTokenizer(sOverride, ":");
 			String sKey = oTokenizer.nextToken();

@@ -33,7 +33,7 @@ public class ResourcePreferenceType extends PreferenceType {
 	) {
 
 		String sValue = getPreferenceValue();
-		String sLabel = (String)moPreference.get("label");
+		String sLabel = moPreference.get("label");
 
 		addLabel(aoPage, sLabel);
 

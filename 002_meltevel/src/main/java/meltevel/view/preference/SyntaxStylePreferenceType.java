@@ -81,7 +81,7 @@ public class SyntaxStylePreferenceType extends PreferenceType {
 	) {
 
 		String sValue = getPreferenceValue();
-		String sLabel = (String)moPreference.get("label");
+		String sLabel = moPreference.get("label");
 
 		Color oForeground = decodeForeground(sValue);
 		Color oBackground = decodeBackground(sValue);

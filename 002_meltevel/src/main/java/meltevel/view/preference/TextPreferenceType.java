@@ -18,9 +18,9 @@ public class TextPreferenceType extends PreferenceType {
 	public void addPreferenceRow(TablePanel aoPage) {
 
 		String sValue = getPreferenceValue();
-		String sLabel = (String)moPreference.get("label");
+		String sLabel = moPreference.get("label");
 		// Only the literal "false" makes the field read-only; a missing entry leaves it editable.
-		boolean bEditable = !"false".equals((String)moPreference.get("editable"));
+		boolean bEditable = !"false".equals(moPreference.get("editable"));
 
 		Vector vOptions = (Vector)moPreference.getResource("options");
 		Hashtable hOptionLabels = (Hashtable)moPreference.getResource("option.labels");
