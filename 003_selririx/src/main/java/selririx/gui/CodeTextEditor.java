@@ -1293,7 +1293,7 @@ public class CodeTextEditor {
 			Element rowElement = txt.getDocument().getDefaultRootElement().getElement(line - 1);
 			int pos = rowElement.getStartOffset();
 			int len = pos + rowElement.getEndOffset() - pos;
-			tag = txt.getHighlighter().addHighlight(lineToPos(line), len, new aa2());
+			tag = txt.getHighlighter().addHighlight(lineToPos(line), len, new ExecutionLinePainter());
 
 		}
 		catch (BadLocationException e1) {

@@ -159,14 +159,14 @@ class DebuggerTest {
 	int marks() {
 		int n = 0;
 		for (Highlighter.Highlight h : ed.txt.getHighlighter().getHighlights())
-			if (h.getPainter() instanceof aa2)
+			if (h.getPainter() instanceof ExecutionLinePainter)
 				n++;
 		return n;
 	}
 
 	int markStart() {
 		for (Highlighter.Highlight h : ed.txt.getHighlighter().getHighlights())
-			if (h.getPainter() instanceof aa2)
+			if (h.getPainter() instanceof ExecutionLinePainter)
 				return h.getStartOffset();
 		return -1;
 	}

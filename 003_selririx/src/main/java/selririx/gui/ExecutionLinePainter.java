@@ -13,7 +13,7 @@ import javax.swing.text.JTextComponent;
  * Paints the debugger's execution mark: a bar over the whole width of the line where the
  * highlight starts.
  */
-public class aa2 implements Highlighter.HighlightPainter {
+public class ExecutionLinePainter implements Highlighter.HighlightPainter {
     private static final Color COLOR = new Color(160, 190, 255);
 
     public void paint(Graphics g, int p0, int p1, Shape bounds, JTextComponent c) {
