@@ -159,7 +159,7 @@ public class WhileIDE extends JPanel implements AccelratorKeyListener, DirtyList
      * keyRegistered, which also works while the menus are closed.
      */
     private JMenuBar createMenuBar() {
-        JMenuBar mb = new MM();
+        JMenuBar mb = new NoKeyBindingMenuBar();
         menu(mb, "File", 'F', new Action[] { m_newAction, m_openAction, m_saveAction, m_closeAction, null,
                 new PrintPreviewAction(), new PrintAction(), null, new ExitAction() });
         menu(mb, "Edit", 'E', new Action[] { m_undoAction, m_redoAction, null, SearchActions.FIND_ACTION,

@@ -8,7 +8,7 @@ import javax.swing.KeyStroke;
 /**
  * Menu bar that processes none of its own key bindings.
  */
-class MM extends JMenuBar {
+class NoKeyBindingMenuBar extends JMenuBar {
     /**
      * Reports every key binding as consumed without running it.
      */
