@@ -35,7 +35,7 @@ public class IEToolBarButtonFactory implements ToolBarButtonFactory {
         jButton.setMargin(INSETS);
         // The border is set through a static call on every configure, so it is set again for each
         // button created.
-        RolloverButton.setRolloverButtonBorder(new Tov());
+        RolloverButton.setRolloverButtonBorder(new IEToolBarButtonBorder());
         return (JButton) RolloverButton.configure(jButton);
     }
 

@@ -13,7 +13,7 @@ import dornevia.widgets.rolloverbutton.RolloverButtonBorder;
  * Flat tool bar border: a thin blue frame on roll over and a darker double frame while pressed or
  * selected. Its insets are the button's margin plus the frame.
  */
-public class Tov extends RolloverButtonBorder {
+public class IEToolBarButtonBorder extends RolloverButtonBorder {
     private static final Color ROLLOVER = new Color(49, 106, 197);
     private static final Color PRESSED = new Color(10, 36, 106);
 
