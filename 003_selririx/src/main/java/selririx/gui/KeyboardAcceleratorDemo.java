@@ -21,7 +21,7 @@ import javax.swing.border.LineBorder;
  to true else change it to false.
  Just hold the F3 key for a few seconds until the number in label goes up.
  */
-public class TT {
+public class KeyboardAcceleratorDemo {
     /**
      * true: F3 works through the menu item's accelerator anywhere in the frame. false: only
      * through the text field's own bindings, so only while it has focus.
@@ -41,7 +41,7 @@ public class TT {
             fr.setJMenuBar(mb);
         } else {
             txt.getInputMap().put(KeyStroke.getKeyStroke("F3"), "Increase");
-            txt.getActionMap().put("Increase", new TT.IncreaseAction(lbl));
+            txt.getActionMap().put("Increase", new KeyboardAcceleratorDemo.IncreaseAction(lbl));
         }
         fr.getContentPane().setLayout(new GridLayout(1, 2));
         fr.getContentPane().add(txt);
