@@ -131,7 +131,7 @@ public final class GuiEngine {
    */
   public void start() {
     // Set the look and feel according to user's preference
-    Log.write(6,"Setting look and feel...");
+    Log.write(Log.DEBUG,"Setting look and feel...");
     Preferences moLookAndFeelPreferences =
                     PreferenceEngine.get().
                       getPreferences("/program/lookandfeel");
@@ -142,15 +142,15 @@ public final class GuiEngine {
     // The look and feel is set before the first frame exists, so that frame's components are built
     // with it. At this point updateUI has no frames to refresh.
     this.setLookAndFeel(sLookAndFeel);
-    Log.write(6, "Look and feel set.");
+    Log.write(Log.DEBUG, "Look and feel set.");
 
     // Create the initial frame. The frame will be set to visible
     // by a RequestFrameShow message
-    Log.write(6,"Creating inital frame...");
+    Log.write(Log.DEBUG,"Creating inital frame...");
     // The frame is created hidden. It stays that way until a RequestFrameShow message reaches
     // requestFrameShow.
     moSelectedWorkFrame = createWorkFrame();
-    Log.write(6, "Initial frame created.");
+    Log.write(Log.DEBUG, "Initial frame created.");
     WorkView oView = null;
 
     // Start up the views
@@ -200,16 +200,16 @@ public final class GuiEngine {
       // active. The frames are still refreshed below.
       try{ UIManager.setLookAndFeel(asLookAndFeelName); }
       catch(UnsupportedLookAndFeelException aoException) {
-        Log.write(3,aoException);
+        Log.write(Log.WARN,aoException);
       }
       catch(IllegalAccessException aoException) {
-        Log.write(3,aoException);
+        Log.write(Log.WARN,aoException);
       }
       catch(InstantiationException aoException) {
-        Log.write(3,aoException);
+        Log.write(Log.WARN,aoException);
       }
       catch(ClassNotFoundException aoException) {
-        Log.write(3,aoException);
+        Log.write(Log.WARN,aoException);
       }
 
       this.updateUI();
@@ -322,7 +322,7 @@ public final class GuiEngine {
            "\n".equals(sToken))
           continue;
 
-        Log.write(2,"Unknown value in menu bar definition: " + sToken);
+        Log.write(Log.ERROR,"Unknown value in menu bar definition: " + sToken);
       }
     }
 
@@ -613,7 +613,7 @@ public final class GuiEngine {
           moTracker.waitForAll();
         }
         catch(Exception aoException) {
-          Log.write(2,aoException);
+          Log.write(Log.ERROR,aoException);
         }
         moTracker.removeImage(oImage,0);
         // The image is returned even when waiting failed, so it may not be fully loaded.
@@ -631,7 +631,7 @@ public final class GuiEngine {
       moTracker.waitForAll();
     }
     catch(Exception aoException) {
-      Log.write(2,aoException);
+      Log.write(Log.ERROR,aoException);
     }
     moTracker.removeImage(oImage,0);
 
@@ -688,12 +688,12 @@ public final class GuiEngine {
       }
     }
 
-    Log.write(5, "Showing work frame...");
-    Log.write(6, "Work frame size: " + moSelectedWorkFrame.getSize());
+    Log.write(Log.CONFIG, "Showing work frame...");
+    Log.write(Log.DEBUG, "Work frame size: " + moSelectedWorkFrame.getSize());
     // Ask frame to show
     moSelectedWorkFrame.show();
 
-    Log.write(5, "Work frame visible.");
+    Log.write(Log.CONFIG, "Work frame visible.");
   }
 
   /**

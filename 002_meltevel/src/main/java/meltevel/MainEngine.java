@@ -134,9 +134,9 @@ implements Settings
 
 
     Log.write("Starting main engine...");
-    Log.write(5,"Home directory: "+Startup.getHomeDirectory());
-    Log.write(5,"Work directory: "+System.getProperty("user.dir"));
-    Log.write(5,"User directory: "+System.getProperty("user.home"));
+    Log.write(Log.CONFIG,"Home directory: "+Startup.getHomeDirectory());
+    Log.write(Log.CONFIG,"Work directory: "+System.getProperty("user.dir"));
+    Log.write(Log.CONFIG,"User directory: "+System.getProperty("user.home"));
     putSystemResource("thread.pool",moThreadPool);
     putSystemResource("command.line",Startup.getCommandLine());
     putSystemResource("home.directory",Startup.getHomeDirectory());
@@ -145,48 +145,48 @@ implements Settings
     MessageBus.registerListener(moMessageHandler,RequestProgramExit.class);
     MessageBus.registerListener(moMessageHandler,RequestProgramHalt.class);
 
-    Log.write(5,"Adding shutdown hook...");
+    Log.write(Log.CONFIG,"Adding shutdown hook...");
     Runtime.getRuntime().addShutdownHook(new ShutdownHook());
-    Log.write(5,"Shutdown hook added.");
+    Log.write(Log.CONFIG,"Shutdown hook added.");
 
-    Log.write(5,"Starting preference engine...");
+    Log.write(Log.CONFIG,"Starting preference engine...");
     PreferenceEngine.get().start();
     moPreferenceChangeHandler.init();
-    Log.write(5,"Preference engine started.");
+    Log.write(Log.CONFIG,"Preference engine started.");
 
-    Log.write(5,"Starting thread pool...");
+    Log.write(Log.CONFIG,"Starting thread pool...");
     moThreadPool.allow();
-    Log.write(5,"Thread pool started.");
+    Log.write(Log.CONFIG,"Thread pool started.");
 
-    Log.write(5,"Starting peer engine...");
+    Log.write(Log.CONFIG,"Starting peer engine...");
     PeerEngine.get().start();
-    Log.write(5,"Peer engine started.");
+    Log.write(Log.CONFIG,"Peer engine started.");
     Startup.advanceSplashProgress("Up to Peer Engine");
 
-    Log.write(5,"Starting tool engine...");
+    Log.write(Log.CONFIG,"Starting tool engine...");
     WorkViewEngine.get().start();
-    Log.write(5,"View engine started.");
+    Log.write(Log.CONFIG,"View engine started.");
     Startup.advanceSplashProgress("View Engine");
 
-    Log.write(5,"Starting plugin engine...");
+    Log.write(Log.CONFIG,"Starting plugin engine...");
     PluginEngine.get().start();
-    Log.write(5,"Plugin engine started.");
+    Log.write(Log.CONFIG,"Plugin engine started.");
 
-    Log.write(5,"Starting workspace engine...");
+    Log.write(Log.CONFIG,"Starting workspace engine...");
     WorkspaceEngine.get().start();
-    Log.write(5,"Workspace engine started.");
+    Log.write(Log.CONFIG,"Workspace engine started.");
 
-    Log.write(5,"Starting resource engine...");
+    Log.write(Log.CONFIG,"Starting resource engine...");
     ResourceEngine.get().start();
-    Log.write(5,"Resource engine started.");
+    Log.write(Log.CONFIG,"Resource engine started.");
 
-    Log.write(5,"Starting gui engine...");
+    Log.write(Log.CONFIG,"Starting gui engine...");
     GuiEngine.get().start();
-    Log.write(5,"Gui engine started.");
+    Log.write(Log.CONFIG,"Gui engine started.");
 
-    Log.write(6,"Starting message bus...");
+    Log.write(Log.DEBUG,"Starting message bus...");
     MessageBus.start();
-    Log.write(6,"Message bus started.");
+    Log.write(Log.DEBUG,"Message bus started.");
 
     oPeerPreferences=PreferenceEngine.get().getPreferences("/program/startup");
     bQuickStart=PreferenceEngine.get().getBooleanValue(oPeerPreferences,"quickstart");
@@ -235,41 +235,41 @@ implements Settings
     MessageBus.send(new ProgramStop(MainEngine.class));
 
 
-    Log.write(5,"Stopping message bus...");
+    Log.write(Log.CONFIG,"Stopping message bus...");
     MessageBus.stop();
-    Log.write(5,"Message bus stopped.");
+    Log.write(Log.CONFIG,"Message bus stopped.");
 
-    Log.write(5,"Stopping gui engine...");
+    Log.write(Log.CONFIG,"Stopping gui engine...");
     GuiEngine.get().stop();
-    Log.write(5,"Gui engine stopped.");
+    Log.write(Log.CONFIG,"Gui engine stopped.");
 
-    Log.write(5,"Stopping resource engine...");
+    Log.write(Log.CONFIG,"Stopping resource engine...");
     ResourceEngine.get().stop();
-    Log.write(5,"Resource engine stopped.");
+    Log.write(Log.CONFIG,"Resource engine stopped.");
 
-    Log.write(5,"Stopping workspace engine...");
+    Log.write(Log.CONFIG,"Stopping workspace engine...");
     WorkspaceEngine.get().stop();
-    Log.write(5,"Workspace engine stopped.");
+    Log.write(Log.CONFIG,"Workspace engine stopped.");
 
-    Log.write(5,"Stopping plugin engine...");
+    Log.write(Log.CONFIG,"Stopping plugin engine...");
     PluginEngine.get().stop();
-    Log.write(5,"Plugin engine stopped.");
+    Log.write(Log.CONFIG,"Plugin engine stopped.");
 
-    Log.write(5,"Stopping tool engine...");
+    Log.write(Log.CONFIG,"Stopping tool engine...");
     WorkViewEngine.get().stop();
-    Log.write(5,"View engine stopped.");
+    Log.write(Log.CONFIG,"View engine stopped.");
 
-    Log.write(5,"Stopping peer engine...");
+    Log.write(Log.CONFIG,"Stopping peer engine...");
     PeerEngine.get().stop();
-    Log.write(5,"Peer engine stopped.");
+    Log.write(Log.CONFIG,"Peer engine stopped.");
 
-    Log.write(5,"Stopping thread pool...");
+    Log.write(Log.CONFIG,"Stopping thread pool...");
     moThreadPool.disallow();
-    Log.write(5,"Thread pool stopped.");
+    Log.write(Log.CONFIG,"Thread pool stopped.");
 
-    Log.write(5,"Stopping preference engine...");
+    Log.write(Log.CONFIG,"Stopping preference engine...");
     PreferenceEngine.get().stop();
-    Log.write(5,"Preference engine stopped.");
+    Log.write(Log.CONFIG,"Preference engine stopped.");
 
     Log.write("Main engine stopped.");
     Log.waitFor();
@@ -562,7 +562,7 @@ implements Settings
         }
         catch (NumberFormatException aoException)
         {
-          Log.write(3,aoException);
+          Log.write(Log.WARN,aoException);
         }
       }
     }

@@ -119,7 +119,7 @@ public final class PeerEngine
         }
         catch (BackingStoreException aoException)
         {
-          Log.write(2,aoException);
+          Log.write(Log.ERROR,aoException);
         }
 
         try
@@ -132,7 +132,7 @@ public final class PeerEngine
         }
         catch (IOException aoException)
         {
-          Log.write(6,aoException);
+          Log.write(Log.DEBUG,aoException);
 
           if (moServerChannel!=null)
           {
@@ -142,14 +142,14 @@ public final class PeerEngine
             }
             catch (IOException aoCloseException)
             {
-              Log.write(6,aoCloseException);
+              Log.write(Log.DEBUG,aoCloseException);
             }
           }
 
           continue;
         }
 
-        Log.write(5,"Peer server started on port: "+miPort);
+        Log.write(Log.CONFIG,"Peer server started on port: "+miPort);
       }
 
       while (isExecuting()==true)
@@ -159,11 +159,11 @@ public final class PeerEngine
 
         try
         {
-          Log.write(6,"Waiting for peer connections...");
+          Log.write(Log.DEBUG,"Waiting for peer connections...");
           oSocketChannel=moServerChannel.accept();
           oSocket=oSocketChannel.socket();
           mvPeerChannels.add(oSocketChannel);
-          Log.write(5,"Peer connected: "+oSocket.getInetAddress().getHostAddress()+":"+oSocket.getPort());
+          Log.write(Log.CONFIG,"Peer connected: "+oSocket.getInetAddress().getHostAddress()+":"+oSocket.getPort());
           MainEngine.get();
           oSocketPrint=new PrintStream(oSocket.getOutputStream());
           oSocketPrint.println(Version.name()+" "+Version.getVersion()+" "+Version.getState());
@@ -180,15 +180,15 @@ public final class PeerEngine
         }
         catch (ClosedByInterruptException aoException)
         {
-          Log.write(6,"Socket closed by thread interrupt.");
+          Log.write(Log.DEBUG,"Socket closed by thread interrupt.");
         }
         catch (IOException aoException)
         {
-          Log.write(2,aoException);
+          Log.write(Log.ERROR,aoException);
         }
         catch (ClassNotFoundException aoException)
         {
-          Log.write(2,aoException);
+          Log.write(Log.ERROR,aoException);
         }
         finally
         {
@@ -205,7 +205,7 @@ public final class PeerEngine
             }
             catch (IOException aoException)
             {
-              Log.write(2,aoException);
+              Log.write(Log.ERROR,aoException);
             }
 
             mvPeerChannels.remove(oSocketChannel);
@@ -213,18 +213,18 @@ public final class PeerEngine
         }
       }
 
-      Log.write(6,"Resetting daemon port to zero...");
+      Log.write(Log.DEBUG,"Resetting daemon port to zero...");
       miPort=0;
       oProgramPrefs.putInt("port",0);
 
       try
       {
         oProgramPrefs.sync();
-        Log.write(6,"Daemon port reset.");
+        Log.write(Log.DEBUG,"Daemon port reset.");
       }
       catch (BackingStoreException aoException)
       {
-        Log.write(2,aoException);
+        Log.write(Log.ERROR,aoException);
       }
     }
 
@@ -253,20 +253,20 @@ public final class PeerEngine
           }
           catch (IOException aoException)
           {
-            Log.write(2,aoException);
+            Log.write(Log.ERROR,aoException);
           }
         }
       }
 
       try
       {
-        Log.write(6,"Closing server socket...");
+        Log.write(Log.DEBUG,"Closing server socket...");
         moServerChannel.close();
-        Log.write(6,"Server socket closed.");
+        Log.write(Log.DEBUG,"Server socket closed.");
       }
       catch (IOException aoException)
       {
-        Log.write(6,aoException);
+        Log.write(Log.DEBUG,aoException);
       }
     }
   }

@@ -136,7 +136,7 @@ public final class PluginEngine
                 // listFiles gives null if the path is not a directory or cannot be read. Both null
                 // and empty are logged the same way.
                 if(oFiles == null || oFiles.length == 0)
-                    Log.write(6, (new StringBuffer()).append("No files to load from: ").append(aaDirectories[iPathIndex]).toString());
+                    Log.write(Log.DEBUG, (new StringBuffer()).append("No files to load from: ").append(aaDirectories[iPathIndex]).toString());
                 else
                 {
                     boolean bPlugins = false;
@@ -162,11 +162,11 @@ public final class PluginEngine
                     // This is logged when no jar in the directory produced a plugin, including
                     // when every load failed.
                     if(!bPlugins)
-                        Log.write(6, (new StringBuffer()).append("No plugins loaded from: ").append(aaDirectories[iPathIndex]).toString());
+                        Log.write(Log.DEBUG, (new StringBuffer()).append("No plugins loaded from: ").append(aaDirectories[iPathIndex]).toString());
                 }
             } else
             {
-                Log.write(6, (new StringBuffer()).append("Plugin directory does not exist: ").append(aaDirectories[iPathIndex]).toString());
+                Log.write(Log.DEBUG, (new StringBuffer()).append("Plugin directory does not exist: ").append(aaDirectories[iPathIndex]).toString());
             }
 
     }
@@ -193,7 +193,7 @@ public final class PluginEngine
         String sKey = aoPlugin.getClass().getName();
         if(mhPlugins.get(sKey) != null)
         {
-            Log.write(3, (new StringBuffer()).append("Plugin already loaded: ").append(sKey).toString());
+            Log.write(Log.WARN, (new StringBuffer()).append("Plugin already loaded: ").append(sKey).toString());
             return false;
         } else
         {
@@ -237,7 +237,7 @@ public final class PluginEngine
         }
         catch(MalformedURLException aoException)
         {
-            Log.write(2, (new StringBuffer()).append("Cannot load plugin:").append(aoFile.getName()).toString());
+            Log.write(Log.ERROR, (new StringBuffer()).append("Cannot load plugin:").append(aoFile.getName()).toString());
             return false;
         }
         // Each jar gets its own class loader. findResource searches only this loader's own URLs,
@@ -246,7 +246,7 @@ public final class PluginEngine
         URL oResourceURL = oJarPluginLoader.findResource("plugin.xml");
         if(oResourceURL == null)
         {
-            Log.write(4, (new StringBuffer()).append("Not a plugin: ").append(aoFile.getName()).toString());
+            Log.write(Log.INFO, (new StringBuffer()).append("Not a plugin: ").append(aoFile.getName()).toString());
             closeLoader(oJarPluginLoader);
             return false;
         }
@@ -272,7 +272,7 @@ public final class PluginEngine
         }
         catch(IOException aoException)
         {
-            Log.write(6, aoException);
+            Log.write(Log.DEBUG, aoException);
         }
     }
 
@@ -294,7 +294,7 @@ public final class PluginEngine
         // same class as here. This check depends on that.
         if(!(pluginClass == null ? (pluginClass = classForName("meltevel.plugin.Plugin")): pluginClass).isAssignableFrom(oClass))
         {
-            Log.write(2, (new StringBuffer()).append("Class not a plugin: ").append(asName).toString());
+            Log.write(Log.ERROR, (new StringBuffer()).append("Class not a plugin: ").append(asName).toString());
             return false;
         }
         Object oObject = null;
@@ -306,13 +306,13 @@ public final class PluginEngine
         }
         catch(InstantiationException aoException)
         {
-            Log.write(2, (new StringBuffer()).append("Could not load plugin: ").append(asName).toString());
-            Log.write(6, aoException);
+            Log.write(Log.ERROR, (new StringBuffer()).append("Could not load plugin: ").append(asName).toString());
+            Log.write(Log.DEBUG, aoException);
         }
         catch(IllegalAccessException aoException)
         {
-            Log.write(2, (new StringBuffer()).append("Could not load plugin: ").append(asName).toString());
-            Log.write(6, aoException);
+            Log.write(Log.ERROR, (new StringBuffer()).append("Could not load plugin: ").append(asName).toString());
+            Log.write(Log.DEBUG, aoException);
         }
         if(oObject == null)
             return false;
@@ -321,9 +321,9 @@ public final class PluginEngine
             Plugin oPlugin = (Plugin)oObject;
             bResult = add(oPlugin);
             if(bResult)
-                Log.write(5, (new StringBuffer()).append("Plugin loaded: ").append(asName).toString());
+                Log.write(Log.CONFIG, (new StringBuffer()).append("Plugin loaded: ").append(asName).toString());
             else
-                Log.write(4, (new StringBuffer()).append("Plugin NOT loaded: ").append(asName).toString());
+                Log.write(Log.INFO, (new StringBuffer()).append("Plugin NOT loaded: ").append(asName).toString());
         }
         return bResult;
     }
@@ -374,8 +374,8 @@ public final class PluginEngine
                 }
                 catch(Exception aoException)
                 {
-                    Log.write(2, (new StringBuffer()).append("Error while loading DTD: ").append(sDTD).toString());
-                    Log.write(2, aoException);
+                    Log.write(Log.ERROR, (new StringBuffer()).append("Error while loading DTD: ").append(sDTD).toString());
+                    Log.write(Log.ERROR, aoException);
                     return null;
                 }
             else
@@ -390,7 +390,7 @@ public final class PluginEngine
                 return;
             else
             {
-                Log.write(2, "Loading catalog: DOCTYPE must be 'plugin'.");
+                Log.write(Log.ERROR, "Loading catalog: DOCTYPE must be 'plugin'.");
                 return;
             }
         }

@@ -86,7 +86,7 @@ public final class PreferenceEngine {
             oProgramPreferences.flush();
         }
         catch (BackingStoreException level2) {
-            Log.write(2, level2);
+            Log.write(Log.ERROR, level2);
         }
     }
 
@@ -130,7 +130,7 @@ public final class PreferenceEngine {
         // A path without a leading slash would be glued onto the root name, e.g.
         // "/novaworxprogram", and address a different node, so it is rejected with null.
         if (!asKey.startsWith("/")) {
-            Log.write(2,"Invalid preference path: " + asKey);
+            Log.write(Log.ERROR,"Invalid preference path: " + asKey);
             (new Exception()).printStackTrace();
             return null;
         }
@@ -260,9 +260,9 @@ public final class PreferenceEngine {
         sValue = (String) mhDefaults.get(sKey);
 
         if (sValue == null) {
-            Log.write(3,"No default for: " + sKey);
+            Log.write(Log.WARN,"No default for: " + sKey);
             // The Throwable only records the call stack of the lookup that found no default.
-            Log.write(6, new Throwable("No default for: " + sKey));
+            Log.write(Log.DEBUG, new Throwable("No default for: " + sKey));
         }
 
         return sValue;
@@ -285,7 +285,7 @@ public final class PreferenceEngine {
         }
 
         if (sValue == null) {
-            Log.write(3, "No default for: " + sKey);
+            Log.write(Log.WARN, "No default for: " + sKey);
         }
 
         return sValue;
@@ -339,7 +339,7 @@ public final class PreferenceEngine {
         catch (IOException level2) {
             // A missing or unreadable definition file is only logged, and the engine keeps running
             // with no defaults.
-            Log.write(2, level2);
+            Log.write(Log.ERROR, level2);
             return;
         }
         oFirstNode = (PreferenceGroup) moPreferenceRoot.getChild(0);
@@ -466,8 +466,8 @@ public final class PreferenceEngine {
                     oSource = new InputSource(getClass().getResourceAsStream(sDTD));
                 }
                 catch (Exception level2) {
-                    Log.write(2,"Error while loading DTD: " + sDTD);
-                    Log.write(2, level2);
+                    Log.write(Log.ERROR,"Error while loading DTD: " + sDTD);
+                    Log.write(Log.ERROR, level2);
                 }
             }
 
@@ -481,7 +481,7 @@ public final class PreferenceEngine {
         {
             // A wrong DOCTYPE is only logged and parsing goes on.
             if ("preferences".equals(asName)) {}
-            else Log.write(2,"Loading catalog: DOCTYPE must be 'preferences'.");
+            else Log.write(Log.ERROR,"Loading catalog: DOCTYPE must be 'preferences'.");
         }
 
         /**

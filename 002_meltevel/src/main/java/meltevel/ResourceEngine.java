@@ -147,7 +147,7 @@ public final class ResourceEngine
         moRoot = createResource(URI.create(ROOT));
         if (moRoot == null)
         {
-            Log.write(1, "Root resource failed to open.");
+            Log.write(Log.FATAL, "Root resource failed to open.");
         }
         else
         {
@@ -479,7 +479,7 @@ public final class ResourceEngine
             }
             catch (ResourceException oException)
             {
-                Log.write(2, oException);
+                Log.write(Log.ERROR, oException);
                 continue;
             }
             vOpenResources.add(oResource);
@@ -495,7 +495,7 @@ public final class ResourceEngine
             }
             catch (ResourceException oException)
             {
-                Log.write(3, oException);
+                Log.write(Log.WARN, oException);
             }
             
             // Keep track of opened resources
@@ -577,7 +577,7 @@ public final class ResourceEngine
             }
             catch (ResourceException oException)
             {
-                Log.write(2, oException);
+                Log.write(Log.ERROR, oException);
                 continue;
             }
         }
@@ -611,7 +611,7 @@ public final class ResourceEngine
                 }
                 catch (ResourceException oException)
                 {
-                    Log.write(2, oException);
+                    Log.write(Log.ERROR, oException);
                     continue;
                 }
             }
@@ -645,7 +645,7 @@ public final class ResourceEngine
             }
             catch (ResourceException oException)
             {
-                Log.write(2, oException);
+                Log.write(Log.ERROR, oException);
                 continue;
             }
         }
@@ -672,7 +672,7 @@ public final class ResourceEngine
         {
             Resource oResource = aaResources[iIndex];
             Resource oAsResource = aaAsResources[iIndex];
-            Log.write(6, new StringBuffer().
+            Log.write(Log.DEBUG, new StringBuffer().
                 append("Saving copy of ").
                     append(oResource).append(" as ").append(oAsResource).toString());
             oAsResource.copyFrom(oResource, false);
@@ -723,7 +723,7 @@ public final class ResourceEngine
             }
             catch (ResourceException oException)
             {
-                Log.write(2, oException);
+                Log.write(Log.ERROR, oException);
                 continue;
             }
         }

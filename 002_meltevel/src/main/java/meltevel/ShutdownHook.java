@@ -21,10 +21,10 @@ public class ShutdownHook extends Thread {
         // is not repeated.
         if (!oMainEngine.isRunning()) return;
 
-        Log.write(3,"Emergency shutdown started...");
+        Log.write(Log.WARN,"Emergency shutdown started...");
 
         oMainEngine.stop();
 
-        Log.write(3,"Emergency shutdown finished.");
+        Log.write(Log.WARN,"Emergency shutdown finished.");
     }
 }

@@ -175,7 +175,7 @@ public final class Startup implements Settings
             }
 
         // Log a copy of the parameters we were started with.
-        Log.write(5, "Parameters: " + moCommandLine.toString());
+        Log.write(Log.CONFIG, "Parameters: " + moCommandLine.toString());
 
         // Check if there is another peer running.
         if (isPeerRunning(moCommandLine))
@@ -192,7 +192,7 @@ public final class Startup implements Settings
             }
 
         // Time to start a new program.
-        Log.write(5, "Starting new instance of program...");
+        Log.write(Log.CONFIG, "Starting new instance of program...");
 
         // Show splash screen?
         if ("true".equals(moCommandLine.get("nosplash")) == false
@@ -215,7 +215,7 @@ public final class Startup implements Settings
             {
             // Startup failures are only logged. The splash is still hidden and the parameters are
             // still processed.
-            Log.write(2, aoThrowable);
+            Log.write(Log.ERROR, aoThrowable);
             }
 
         // Hide splash screen.
@@ -228,7 +228,7 @@ public final class Startup implements Settings
             }
         catch (Throwable aoThrowable)
             {
-            Log.write(2, aoThrowable);
+            Log.write(Log.ERROR, aoThrowable);
             }
         }
 
@@ -319,7 +319,7 @@ public final class Startup implements Settings
                     oHomeDirectory = new File(
                         System.getProperty("user.dir"));
 
-                    Log.write(2, "Could not determine "
+                    Log.write(Log.ERROR, "Could not determine "
                         + Version.name() + " home directory!");
                     }
                 }
@@ -432,7 +432,7 @@ public final class Startup implements Settings
 
         if (iPort >= 1024)
             {
-            Log.write(4, "Connecting to peer (" + iPort + ")...");
+            Log.write(Log.INFO, "Connecting to peer (" + iPort + ")...");
 
             SocketChannel oChannel = null;
 
@@ -459,15 +459,15 @@ public final class Startup implements Settings
 
                 if (sLine != null)
                     {
-                    Log.write(4, "Connected to: " + sLine);
+                    Log.write(Log.INFO, "Connected to: " + sLine);
                     }
                 else
                     {
-                    Log.write(4, "Connected to unknown service.");
+                    Log.write(Log.INFO, "Connected to unknown service.");
                     }
 
                 // Send our commandline arguments to the peer.
-                Log.write(4, "Sending parameters to engine...");
+                Log.write(Log.INFO, "Sending parameters to engine...");
 
                 // ObjectOutputStream writes its stream header when it is constructed. CommandLine
                 // must be Serializable, or writeObject throws, which lands in the IOException
@@ -478,7 +478,7 @@ public final class Startup implements Settings
 
                 oObjectOut.writeObject(aoCommandLine);
                 oObjectOut.flush();
-                Log.write(4, "Parameters sent to engine.");
+                Log.write(Log.INFO, "Parameters sent to engine.");
 
                 // Any lines output are regurgitated.
                 sLine = oBufferRead.readLine();
@@ -492,25 +492,25 @@ public final class Startup implements Settings
                     }
 
                 // Disconnect from peer.
-                Log.write(4, "Disconnecting from peer...");
+                Log.write(Log.INFO, "Disconnecting from peer...");
                 oChannel.close();
-                Log.write(4, "Disconnected from peer.");
+                Log.write(Log.INFO, "Disconnected from peer.");
 
                 return true;
                 }
             catch (final ConnectException aoException)
                 {
                 // A refused connection lets startup go on and launch a new instance here.
-                Log.write(3, "Engine not running.");
+                Log.write(Log.WARN, "Engine not running.");
                 return false;
                 }
             catch (final SocketException aoException)
                 {
-                Log.write(2, aoException);
+                Log.write(Log.ERROR, aoException);
                 }
             catch (final IOException aoException)
                 {
-                Log.write(2, aoException);
+                Log.write(Log.ERROR, aoException);
                 }
 
             // Any other socket or I/O failure also ends here. A failure after the connection was
@@ -538,7 +538,7 @@ public final class Startup implements Settings
     public static void processParameters(
         final CommandLine aoCommandLine)
         {
-        Log.write(5, "Processing parameters...");
+        Log.write(Log.CONFIG, "Processing parameters...");
 
         // If we are requested to stop the engine then do so now.
         if ("true".equals(aoCommandLine.get("stop")))
@@ -555,7 +555,7 @@ public final class Startup implements Settings
         if (MainEngine.get().isDaemon() == false
             && "true".equals(aoCommandLine.get("daemon")))
             {
-            Log.write(5, "Enabling DAEMON mode...");
+            Log.write(Log.CONFIG, "Enabling DAEMON mode...");
             MainEngine.get().setDaemon(true);
             }
 
@@ -582,7 +582,7 @@ public final class Startup implements Settings
                 String sFilename = (String)vFiles.get(iIndex);
 
                 // Log a file was specified now.
-                Log.write(5, "Resource specified: "
+                Log.write(Log.CONFIG, "Resource specified: "
                     + sFilename);
 
                 try
@@ -609,11 +609,11 @@ public final class Startup implements Settings
                     {
                     // A failing file is logged and skipped. The remaining files are still
                     // processed.
-                    Log.write(2, aoException);
+                    Log.write(Log.ERROR, aoException);
                     }
                 catch (final java.io.IOException aoException)
                     {
-                    Log.write(2, aoException);
+                    Log.write(Log.ERROR, aoException);
                     }
                 }
 
@@ -629,7 +629,7 @@ public final class Startup implements Settings
             }
 
         // Show the main program frame.
-        Log.write(5, "Requesting that the frame be shown...");
+        Log.write(Log.CONFIG, "Requesting that the frame be shown...");
         GuiEngine.get().requestFrameShow();
         }
 
@@ -679,7 +679,7 @@ public final class Startup implements Settings
         // Report the splash progress.
         final long lNow = System.currentTimeMillis();
         mlLastSplash = lNow;
-        Log.write(5, "Splash steps: "
+        Log.write(Log.CONFIG, "Splash steps: "
             + moSplash.getProgress());
 
         // Hide the splash screen.

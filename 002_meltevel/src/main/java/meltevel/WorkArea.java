@@ -522,7 +522,7 @@ public final class WorkArea extends XRootPane {
                     try {
                         WorkArea.this.moViewArea.setOrientation(Integer.parseInt(sValue));
                     } catch(NumberFormatException aoException) {
-                        Log.write(3, aoException);
+                        Log.write(Log.WARN, aoException);
                     }
                 }
                 else if("divider.size".equals(sKey)) {
@@ -532,7 +532,7 @@ public final class WorkArea extends XRootPane {
                         WorkArea.this.moViewArea.setDividerSize(Integer.parseInt(sValue));
                         WorkArea.this.setUtilityBarDividerSize(Integer.parseInt(sValue));
                     } catch(NumberFormatException aoException) {
-                        Log.write(3, aoException);
+                        Log.write(Log.WARN, aoException);
                     }
                 }
             }
@@ -563,7 +563,7 @@ public final class WorkArea extends XRootPane {
                         int iOrientation = Integer.parseInt(sValue);
                         WorkArea.this.moWallpaper.setOrientation(iOrientation);
                     } catch(NumberFormatException aoException) {
-                        Log.write(3, aoException);
+                        Log.write(Log.WARN, aoException);
                     }
                 }
                 else if("style".equals(sKey)) {
@@ -572,7 +572,7 @@ public final class WorkArea extends XRootPane {
                         int iStyle = Integer.parseInt(sValue);
                         WorkArea.this.moWallpaper.setStyle(iStyle);
                     } catch(NumberFormatException aoException) {
-                        Log.write(3, aoException);
+                        Log.write(Log.WARN, aoException);
                     }
                 }
             }

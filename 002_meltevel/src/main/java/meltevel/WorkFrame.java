@@ -312,7 +312,7 @@ public final class WorkFrame extends XFrame
                   {
                      // An unparsable value leaves x unchanged, and the unchanged bounds are still
                      // reapplied below.
-                     Log.write(3, aoException);
+                     Log.write(Log.WARN, aoException);
                   }
                }
                setBounds(oBounds);
@@ -332,7 +332,7 @@ public final class WorkFrame extends XFrame
                   }
                   catch (NumberFormatException aoException)
                   {
-                     Log.write(3, aoException);
+                     Log.write(Log.WARN, aoException);
                   }
                }
                setBounds(oBounds);
@@ -345,7 +345,7 @@ public final class WorkFrame extends XFrame
                }
                catch (NumberFormatException aoException)
                {
-                  Log.write(3, aoException);
+                  Log.write(Log.WARN, aoException);
                }
                setBounds(oBounds);
             }
@@ -357,7 +357,7 @@ public final class WorkFrame extends XFrame
                }
                catch (NumberFormatException aoException)
                {
-                  Log.write(3, aoException);
+                  Log.write(Log.WARN, aoException);
                }
                setBounds(oBounds);
             }
@@ -395,12 +395,12 @@ public final class WorkFrame extends XFrame
       {
          if (aoMessage instanceof RequestGuiRevalidate)
          {
-            Log.write(5, "Revalidating work frame...");
+            Log.write(Log.CONFIG, "Revalidating work frame...");
             // The whole content tree is invalidated first, so validate lays out every descendant
             // and not only those already marked invalid.
             Utilities.invalidateContainerTree(getContentPane());
             validate();
-            Log.write(5, "Work frame revalidated.");
+            Log.write(Log.CONFIG, "Work frame revalidated.");
          }
       }
    }

@@ -445,7 +445,7 @@ public class WorkPane extends DefaultViewPane
       {
          // A backing store failure is only logged, and the count and view nodes are still written
          // below.
-         Log.write(2, aoException);
+         Log.write(Log.ERROR, aoException);
       }
 
       // Count all of the open views.
@@ -598,7 +598,7 @@ public class WorkPane extends DefaultViewPane
 
                try
                {
-                  Log.write(5, (new StringBuffer()).append("Resource specified: ").append(oFile.toString()).toString());
+                  Log.write(Log.CONFIG, (new StringBuffer()).append("Resource specified: ").append(oFile.toString()).toString());
                   oFile = oFile.getCanonicalFile();
                   // A file that fails canonicalization leaves a null entry, so the array keeps the
                   // list's size and order.

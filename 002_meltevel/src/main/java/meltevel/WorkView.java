@@ -91,7 +91,7 @@ public abstract class WorkView extends JComponent {
 	public void fireAllocate() {
 		if (mbAllocated) {
 			Log.write(
-					2,
+					Log.ERROR,
 					"Attemt to allocate an allocated tool: "
 							+ getClass().getName());
 			return;
@@ -99,7 +99,7 @@ public abstract class WorkView extends JComponent {
 		try {
 			allocate();
 		} catch (WorkViewException e) {
-			Log.write(2, e);
+			Log.write(Log.ERROR, e);
 			return;
 		}
 		mbAllocated = true;
@@ -112,7 +112,7 @@ public abstract class WorkView extends JComponent {
 	public void fireDisplay() {
 		if (!mbAllocated) {
 			Log.write(
-					2,
+					Log.ERROR,
 					"Attemt to display an unallocated tool: "
 							+ getClass().getName());
 			return;
@@ -120,7 +120,7 @@ public abstract class WorkView extends JComponent {
 		try {
 			display();
 		} catch (WorkViewException e) {
-			Log.write(2, e);
+			Log.write(Log.ERROR, e);
 			return;
 		}
 		mbDisplayed = true;
@@ -133,7 +133,7 @@ public abstract class WorkView extends JComponent {
 	public void fireSelect() {
 		if (!mbDisplayed) {
 			Log.write(
-					2,
+					Log.ERROR,
 					"Attemt to select a concealed tool: "
 							+ getClass().getName());
 			return;
@@ -141,7 +141,7 @@ public abstract class WorkView extends JComponent {
 		try {
 			select();
 		} catch (WorkViewException e) {
-			Log.write(2, e);
+			Log.write(Log.ERROR, e);
 			return;
 		}
 		mbSelected = true;
@@ -151,7 +151,7 @@ public abstract class WorkView extends JComponent {
 	public void fireUnselect() {
 		if (!mbSelected) {
 			Log.write(
-					2,
+					Log.ERROR,
 					"Attempt to unselect an unselected tool: "
 							+ getClass().getName());
 			return;
@@ -159,7 +159,7 @@ public abstract class WorkView extends JComponent {
 		try {
 			unselect();
 		} catch (WorkViewException e) {
-			Log.write(2, e);
+			Log.write(Log.ERROR, e);
 			return;
 		}
 		mbSelected = false;
@@ -179,7 +179,7 @@ public abstract class WorkView extends JComponent {
 
 		if (!mbDisplayed) {
 			Log.write(
-					2,
+					Log.ERROR,
 					"Attemt to conceal a concealed tool: "
 							+ getClass().getName());
 			return;
@@ -187,7 +187,7 @@ public abstract class WorkView extends JComponent {
 		try {
 			conceal();
 		} catch (WorkViewException e) {
-			Log.write(2, e);
+			Log.write(Log.ERROR, e);
 			return;
 		}
 		mbDisplayed = false;
@@ -207,7 +207,7 @@ public abstract class WorkView extends JComponent {
 		
 		if (!mbAllocated) {
 			Log.write(
-					2,
+					Log.ERROR,
 					"Attemt to deallocate a deallocated tool: "
 							+ getClass().getName());
 			return;
@@ -215,7 +215,7 @@ public abstract class WorkView extends JComponent {
 		try {
 			deallocate();
 		} catch (WorkViewException e) {
-			Log.write(2, e);
+			Log.write(Log.ERROR, e);
 			return;
 		}
 		mbAllocated = false;

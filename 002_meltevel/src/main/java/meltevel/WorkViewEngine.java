@@ -91,11 +91,11 @@ public final class WorkViewEngine {
 		try {
 			oClass = Class.forName(asViewName, true, aoLoader);
 		} catch (ClassNotFoundException oException) {
-			Log.write(2, "View not loaded: " + asViewName);
+			Log.write(Log.ERROR, "View not loaded: " + asViewName);
 			return;
 		}
 		mhViewClasses.put(asViewName, oClass);
-		Log.write(5, "View loaded: " + asViewName);
+		Log.write(Log.CONFIG, "View loaded: " + asViewName);
 		
 		// The splash shows only the simple name: "meltevel.view.editor.Editor" shows "Editor".
 		Startup.advanceSplashProgress("View loaded: " + asViewName.substring(asViewName.lastIndexOf('.') + 1));
@@ -142,13 +142,13 @@ public final class WorkViewEngine {
 		}
 		
 		if (oView == null) {
-			Log.write(2, "View not created: " + sViewName);
+			Log.write(Log.ERROR, "View not created: " + sViewName);
 			return null;
 		}
 		
 		mvViewInstances.add(oView);
 
-		Log.write(5, "View created: " + sViewName);
+		Log.write(Log.CONFIG, "View created: " + sViewName);
 		
 		return oView;
 	}

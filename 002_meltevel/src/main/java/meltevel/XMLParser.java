@@ -32,7 +32,7 @@ public class XMLParser {
 			oFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			moParser = oFactory.newSAXParser();
 		} catch (Exception oException) {
-			Log.write(2, oException);
+			Log.write(Log.ERROR, oException);
 		}
 		
 	}
@@ -51,13 +51,13 @@ public class XMLParser {
 				moParser.parse(aoFile, aoHandler);
 			}
 		} catch (SAXParseException oException) {
-			Log.write(2, "Line: " + oException.getLineNumber() + "  Column: " + oException.getColumnNumber());
-			Log.write(2, oException);
-			Log.write(2, oException.getException());
+			Log.write(Log.ERROR, "Line: " + oException.getLineNumber() + "  Column: " + oException.getColumnNumber());
+			Log.write(Log.ERROR, oException);
+			Log.write(Log.ERROR, oException.getException());
 		} catch (SAXException oException) {
-			Log.write(2, oException);
+			Log.write(Log.ERROR, oException);
 		} catch (IOException oException) {
-			Log.write(2, oException);
+			Log.write(Log.ERROR, oException);
 		}
 	}
 	
@@ -68,13 +68,13 @@ public class XMLParser {
 				moParser.parse(aoSource, aoHandler);
 			}
 		} catch (SAXParseException oException) {
-			Log.write(2, "Line: " + oException.getLineNumber() + "  Column: " + oException.getColumnNumber());
-			Log.write(2, oException);
-			Log.write(2, oException.getException());
+			Log.write(Log.ERROR, "Line: " + oException.getLineNumber() + "  Column: " + oException.getColumnNumber());
+			Log.write(Log.ERROR, oException);
+			Log.write(Log.ERROR, oException.getException());
 		} catch (SAXException oException) {
-			Log.write(2, oException);
+			Log.write(Log.ERROR, oException);
 		} catch (IOException oException) {
-			Log.write(2, oException);
+			Log.write(Log.ERROR, oException);
 		}
 	}
 	
@@ -85,13 +85,13 @@ public class XMLParser {
 				moParser.parse(aoStream, aoHandler);
 			}
 		} catch (SAXParseException oException) {
-			Log.write(2, "Line: " + oException.getLineNumber() + "  Column: " + oException.getColumnNumber());
-			Log.write(2, oException);
-			Log.write(2, oException.getException());
+			Log.write(Log.ERROR, "Line: " + oException.getLineNumber() + "  Column: " + oException.getColumnNumber());
+			Log.write(Log.ERROR, oException);
+			Log.write(Log.ERROR, oException.getException());
 		} catch (SAXException oException) {
-			Log.write(2, oException);
+			Log.write(Log.ERROR, oException);
 		} catch (IOException oException) {
-			Log.write(2, oException);
+			Log.write(Log.ERROR, oException);
 		}
 	}
 	
@@ -105,13 +105,13 @@ public class XMLParser {
 				moParser.parse(aoStream, aoHandler, asSystemID);
 			}
 		} catch (SAXParseException oException) {
-			Log.write(2, "Line: " + oException.getLineNumber() + "  Column: " + oException.getColumnNumber());
-			Log.write(2, oException);
-			Log.write(2, oException.getException());
+			Log.write(Log.ERROR, "Line: " + oException.getLineNumber() + "  Column: " + oException.getColumnNumber());
+			Log.write(Log.ERROR, oException);
+			Log.write(Log.ERROR, oException.getException());
 		} catch (SAXException oException) {
-			Log.write(2, oException);
+			Log.write(Log.ERROR, oException);
 		} catch (IOException oException) {
-			Log.write(2, oException);
+			Log.write(Log.ERROR, oException);
 		}
 	}
 	
@@ -125,13 +125,13 @@ public class XMLParser {
 				moParser.parse(asURI, aoHandler);
 			}
 		} catch (SAXParseException oException) {
-			Log.write(2, "Line: " + oException.getLineNumber() + "  Column: " + oException.getColumnNumber());
-			Log.write(2, oException);
-			Log.write(2, oException.getException());
+			Log.write(Log.ERROR, "Line: " + oException.getLineNumber() + "  Column: " + oException.getColumnNumber());
+			Log.write(Log.ERROR, oException);
+			Log.write(Log.ERROR, oException.getException());
 		} catch (SAXException oException) {
-			Log.write(2, oException);
+			Log.write(Log.ERROR, oException);
 		} catch (IOException oException) {
-			Log.write(2, oException);
+			Log.write(Log.ERROR, oException);
 		}
 	}
 }

@@ -58,7 +58,7 @@ return;
 }
 
 //run the listeners
-Log.write( 5, "Dispatch message: "+aoMessage.getClass().getName() );
+Log.write( Log.CONFIG, "Dispatch message: "+aoMessage.getClass().getName() );
 // The alive flag keeps waitFor blocked until every listener has been handed off.
 aoMessage.setAlive( true );
 // Lookup uses the exact runtime class, so listeners registered for a superclass of this message

@@ -264,7 +264,7 @@ public class ShortcutGrabber implements KeyEventDispatcher {
      */
     private boolean processShortcut(String asShortcut) {
 
-        Log.write(6, "Shortcut typed: " + asShortcut);
+        Log.write(Log.DEBUG, "Shortcut typed: " + asShortcut);
 
         ActionEvent oEvent = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null);
         ProgramAction oAction = (ProgramAction) ActionLibrary.getForShortcut(asShortcut);
@@ -275,7 +275,7 @@ public class ShortcutGrabber implements KeyEventDispatcher {
 
         boolean bResult = oAction.performAction(oEvent);
 
-        Log.write(6, (bResult ? "Shortcut used:  " : "Shortcut not used: ") + asShortcut);
+        Log.write(Log.DEBUG, (bResult ? "Shortcut used:  " : "Shortcut not used: ") + asShortcut);
 
         return(bResult);
 

@@ -81,7 +81,7 @@ public class SplashScreen
     try {
       moMediaTracker.waitForID(0);
     } catch (Exception e){
-      Log.write(2,e);
+      Log.write(Log.ERROR,e);
     }
     
     //================================================================
@@ -135,7 +135,7 @@ public class SplashScreen
     try {
       moMediaTracker.waitForID(0);
     } catch (Exception e){
-      Log.write(2,e);
+      Log.write(Log.ERROR,e);
     }
     moOffScreenGraphics = moOffScreenImage.getGraphics();
     // Image and version text go into the offscreen buffer once; paint() only redraws the bar area,

@@ -230,9 +230,9 @@ public class UtilityBar
         try {
           SwingUtilities.invokeAndWait(this);
         } catch (InvocationTargetException e){
-          Log.write(2,e);
+          Log.write(Log.ERROR,e);
         } catch (InterruptedException e){
-          Log.write(2,e);
+          Log.write(Log.ERROR,e);
         }
       }
     }

@@ -22,7 +22,7 @@ public class DefaultResourceComparator implements ResourceComparator {
         return bContainer1 ? -1 : 1;
       }
     } catch(ResourceException oException) {
-      Log.write(2, oException);
+      Log.write(Log.ERROR, oException);
     }
     return String.valueOf(oResource1.getResource("display.name")).compareToIgnoreCase(
       String.valueOf(oResource2.getResource("display.name")));

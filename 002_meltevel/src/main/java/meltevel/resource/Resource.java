@@ -358,22 +358,22 @@ public final class Resource extends DataNode {
   private void updateScheme() {
     // Update resource type/scheme
     String sScheme = getUri().getScheme();
-Log.write(6, "Resource scheme: " + sScheme + " : " + this.toString());
+Log.write(Log.DEBUG, "Resource scheme: " + sScheme + " : " + this.toString());
 
     if(sScheme != null) {
       ResourceScheme oScheme = (ResourceScheme)mhSchemes.get(sScheme);
 
       // Use default scheme when scheme not found
       if(oScheme == null) {
-        Log.write(3, "Unsupported resource scheme: " + sScheme);
+        Log.write(Log.WARN, "Unsupported resource scheme: " + sScheme);
         oScheme = moDefaultScheme;
       }
 
-      Log.write(6, "Using resource scheme: " + oScheme.getSchemeName());
+      Log.write(Log.DEBUG, "Using resource scheme: " + oScheme.getSchemeName());
       setResource(TYPE, oScheme.getResourceType(this));
       setResource(SCHEME, oScheme);
     } else {
-      Log.write(2, "Resource scheme not assigned: " + this.toString());
+      Log.write(Log.ERROR, "Resource scheme not assigned: " + this.toString());
     }
   }
 
@@ -667,7 +667,7 @@ Log.write(6, "Resource scheme: " + sScheme + " : " + this.toString());
           return ResourceEngine.getNotWritableResourceForeground();
         }
       } catch (ResourceException oException) {
-        Log.write(2, oException);
+        Log.write(Log.ERROR, oException);
       }
     } else if("display.background".equals(asKey)) {
       try {
@@ -681,7 +681,7 @@ Log.write(6, "Resource scheme: " + sScheme + " : " + this.toString());
           return ResourceEngine.getNotWritableResourceBackground();
         }
       } catch (ResourceException oException) {
-        Log.write(2, oException);
+        Log.write(Log.ERROR, oException);
       }
     } else if("display.selected.foreground".equals(asKey)) {
       try {
@@ -695,7 +695,7 @@ Log.write(6, "Resource scheme: " + sScheme + " : " + this.toString());
           return ResourceEngine.getNotWritableResourceSelectedForeground();
         }
       } catch (ResourceException oException) {
-        Log.write(2, oException);
+        Log.write(Log.ERROR, oException);
       }
     } else if("display.selected.background".equals(asKey)) {
       try {
@@ -709,7 +709,7 @@ Log.write(6, "Resource scheme: " + sScheme + " : " + this.toString());
           return ResourceEngine.getNotWritableResourceSelectedBackground();
         }
       } catch (ResourceException oException) {
-        Log.write(2, oException);
+        Log.write(Log.ERROR, oException);
       }
     }
 
@@ -732,7 +732,7 @@ Log.write(6, "Resource scheme: " + sScheme + " : " + this.toString());
       try {
         sString = URLDecoder.decode(getUri().toString(), "UTF-8");
       } catch(UnsupportedEncodingException oException) {
-        Log.write(3, oException);
+        Log.write(Log.WARN, oException);
       }
     }
 
@@ -859,13 +859,13 @@ Log.write(6, "Resource scheme: " + sScheme + " : " + this.toString());
       if(bWritableFlagChanged) iChangeFlags |= ResourceEvent.WRITABLE;
 
       if(iChangeFlags != 0) {
-        Log.write(1,
+        Log.write(Log.FATAL,
             "Resource changed externally: " + oResource.getName()
         );
         oResource.triggerResourceChanged(iChangeFlags);
       }
       } catch(RuntimeException oException) {
-        Log.write(2, oException);
+        Log.write(Log.ERROR, oException);
       } finally {
         mbWorking = false;
       }
@@ -884,7 +884,7 @@ Log.write(6, "Resource scheme: " + sScheme + " : " + this.toString());
           bResult = true;
         }
       } catch (ResourceException oException) {
-        Log.write(2, oException);
+        Log.write(Log.ERROR, oException);
         return false;
       }
 
@@ -907,7 +907,7 @@ Log.write(6, "Resource scheme: " + sScheme + " : " + this.toString());
           bResult = true;
         }
       } catch(ResourceException oException) {
-        Log.write(2, oException);
+        Log.write(Log.ERROR, oException);
         return false;
       }
 
@@ -929,7 +929,7 @@ Log.write(6, "Resource scheme: " + sScheme + " : " + this.toString());
         bResult = true;
       }
     } catch (ResourceException oException) {
-      Log.write(2, oException);
+      Log.write(Log.ERROR, oException);
       return false;
     }
 
@@ -952,7 +952,7 @@ Log.write(6, "Resource scheme: " + sScheme + " : " + this.toString());
         bResult = true;
       }
     } catch (ResourceException oException) {
-      Log.write(2, oException);
+      Log.write(Log.ERROR, oException);
       return false;
     }
 

@@ -102,7 +102,7 @@ public final class ResourceFactory {
     if (oScheme != null) {
       oResource = oScheme.createResource(aoSource);
     } else {
-      Log.write(3, "Could not generate resource source: " + aoSource.toString());
+      Log.write(Log.WARN, "Could not generate resource source: " + aoSource.toString());
     }
 
     return oResource;
@@ -146,11 +146,11 @@ public final class ResourceFactory {
     try {
       oURI = new URI(sSource);
     } catch (URISyntaxException aoException) {
-      Log.write(3, aoException);
+      Log.write(Log.WARN, aoException);
       return null;
     }
 
-    Log.write(6, "Generated URI: " + oURI.toString());
+    Log.write(Log.DEBUG, "Generated URI: " + oURI.toString());
     return oURI;
   }
 
@@ -165,7 +165,7 @@ public final class ResourceFactory {
     try {
       oStreamWriter = new OutputStreamWriter(oOutput, "UTF-8");
     } catch (UnsupportedEncodingException aoException) {
-      Log.write(2, aoException);
+      Log.write(Log.ERROR, aoException);
       return null;
     }
     PrintWriter oWriter = new PrintWriter(oStreamWriter);
@@ -225,8 +225,8 @@ public final class ResourceFactory {
         try {
           return new InputSource(getClass().getResourceAsStream(sDTD));
         } catch (Exception aoException) {
-          Log.write(2, "Error while loading DTD: " + sDTD);
-          Log.write(2, aoException);
+          Log.write(Log.ERROR, "Error while loading DTD: " + sDTD);
+          Log.write(Log.ERROR, aoException);
           return null;
         }
       }
@@ -238,7 +238,7 @@ public final class ResourceFactory {
         return;
       }
       // A different DOCTYPE is only logged, and parsing continues.
-      Log.write(2, "Loading catalog: DOCTYPE must be 'resourcelink'.");
+      Log.write(Log.ERROR, "Loading catalog: DOCTYPE must be 'resourcelink'.");
     }
 
     /**

@@ -48,7 +48,7 @@ public class SyntaxFactory {
 				String sName = oEntry.getValue("name");
 				String sGrammar = oEntry.getValue("grammar");
 				if(sName == null || sGrammar == null) {
-					Log.write(2, "Syntax catalog entry without name or grammar in " + moCatalog);
+					Log.write(Log.ERROR, "Syntax catalog entry without name or grammar in " + moCatalog);
 					bLoaded = false;
 					continue;
 				}
@@ -58,7 +58,7 @@ public class SyntaxFactory {
 				GrammarHandler oGrammarHandler = new GrammarHandler();
 				XMLParser.parse(oGrammar, oGrammarHandler);
 				if(!oGrammarHandler.mbComplete) {
-					Log.write(2, "Failed to load syntax grammar: " + oGrammar);
+					Log.write(Log.ERROR, "Failed to load syntax grammar: " + oGrammar);
 					bLoaded = false;
 					continue;
 				}
@@ -67,7 +67,7 @@ public class SyntaxFactory {
 			}
 			return bLoaded;
 		} catch(Exception aoException) {
-			Log.write(2, aoException);
+			Log.write(Log.ERROR, aoException);
 			return false;
 		}
 	}
@@ -162,7 +162,7 @@ public class SyntaxFactory {
 		private static byte getId(String asType) {
 			byte bId = Token.getId(asType);
 			if(bId < 0)
-				Log.write(2, "Unknown token type in syntax grammar: " + asType);
+				Log.write(Log.ERROR, "Unknown token type in syntax grammar: " + asType);
 			return bId;
 		}
 	}

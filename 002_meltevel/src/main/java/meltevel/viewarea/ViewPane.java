@@ -484,7 +484,7 @@ public abstract class ViewPane extends JComponent implements SwingConstants,
 			} catch (ViewPaneVetoException aoException) {
 				// actionPerformed cannot throw checked exceptions, so a veto is logged at level 2
 				// and the click does nothing else.
-				Log.write(2, aoException);
+				Log.write(Log.ERROR, aoException);
 			}
 		}
 	}
@@ -500,7 +500,7 @@ public abstract class ViewPane extends JComponent implements SwingConstants,
 			try {
 				moViewPane.restore();
 			} catch (ViewPaneVetoException aoException) {
-				Log.write(2, aoException);
+				Log.write(Log.ERROR, aoException);
 			}
 		}
 	}
@@ -516,7 +516,7 @@ public abstract class ViewPane extends JComponent implements SwingConstants,
 			try {
 				moViewPane.close();
 			} catch (ViewPaneVetoException aoException) {
-				Log.write(2, aoException);
+				Log.write(Log.ERROR, aoException);
 			}
 		}
 	}

@@ -78,7 +78,7 @@ public class FileScheme extends DefaultScheme {
 				oCanonicalFile = oFile.getCanonicalFile();
 				oFile = oCanonicalFile;
 			} catch (IOException aoException) {
-				Log.write( 3, aoException );
+				Log.write( Log.WARN, aoException );
 				return null;
 			}
 		}
@@ -93,12 +93,12 @@ public class FileScheme extends DefaultScheme {
 			sURI = "file:"+sFilename;
 		else
 			sURI = "file:/"+sFilename;
- 		Log.write( 6, "URI: "+sURI );
+ 		Log.write( Log.DEBUG, "URI: "+sURI );
 		URI oURI = null;
 		try {
 			oURI = new URI( sURI );
 		} catch (URISyntaxException aoException) {
-			Log.write( 2, aoException );
+			Log.write( Log.ERROR, aoException );
 			return null;
 		}
 		File oLinkFile = null;
@@ -119,7 +119,7 @@ public class FileScheme extends DefaultScheme {
 		sString = sString.replaceAll("%","%25");
 		sString = sString.replaceAll("#","%23");
 		sString = sString.replaceAll(" ","%20");
-		Log.write( 6, "Encoded string: "+sString );
+		Log.write( Log.DEBUG, "Encoded string: "+sString );
 		return sString;
 	}
 	
@@ -140,7 +140,7 @@ public class FileScheme extends DefaultScheme {
 		if (aoResource.isContainer()) { return; }
 		String sExtension = null;
 		File oFile = this.getFile(aoResource);
-		Log.write( 6, "Loading file: "+oFile.toString() );
+		Log.write( Log.DEBUG, "Loading file: "+oFile.toString() );
 		Log.writePart( "Loading file: "+oFile.getName()+" ... " );
 		int iCount = 0;
 		int iExpectedSize = (int)oFile.length();
@@ -175,9 +175,9 @@ public class FileScheme extends DefaultScheme {
 			try {
 				if (oInput != null) 
 					oInput.close();
-				Log.write( 6, "File handle closed after load." );
+				Log.write( Log.DEBUG, "File handle closed after load." );
 			} catch (IOException aoCloseException) {
-				Log.write( 2, aoCloseException );
+				Log.write( Log.ERROR, aoCloseException );
 			}
 		}
 		aData = new byte[iSize];
@@ -200,7 +200,7 @@ public class FileScheme extends DefaultScheme {
 	public synchronized void save(Resource aoResource) throws ResourceException {
 		if (aoResource.isContainer()) { return; }
 		File oFile = this.getFile(aoResource);
-		Log.write( 6, "Saving file: "+oFile.toString() );
+		Log.write( Log.DEBUG, "Saving file: "+oFile.toString() );
 		Log.writePart( "Saving file: "+oFile.getName()+" ... " );
 		aoResource.setModifiedFlagEnabled( false );
 		OutputStream oOutput = null;
@@ -226,9 +226,9 @@ public class FileScheme extends DefaultScheme {
 			try {
 				if (oOutput != null) 
 					oOutput.close();
-				Log.write( 6, "File handle closed after save." );
+				Log.write( Log.DEBUG, "File handle closed after save." );
 			} catch (IOException aoCloseException) {
-				Log.write( 2, aoCloseException );
+				Log.write( Log.ERROR, aoCloseException );
 			}
 		}
 		this.updateInformation(aoResource);
@@ -326,7 +326,7 @@ public class FileScheme extends DefaultScheme {
 					oCanonicalFile = oFile.getCanonicalFile();
 					oFile = oCanonicalFile;
 				} catch (IOException aoException) {
-					Log.write( 3, aoException );
+					Log.write( Log.WARN, aoException );
 					return null;
 				}
 			}

@@ -35,7 +35,7 @@ public class RootScheme extends DefaultScheme {
 		File[] aRootFiles = File.listRoots();
 		Resource[] aResource = ResourceFactory.createResources(aRootFiles);
 		for (int iIndex = 0; iIndex < aResource.length; iIndex++) {
-			Log.write( 6, "Root child: "+aResource[iIndex].toString() );
+			Log.write( Log.DEBUG, "Root child: "+aResource[iIndex].toString() );
 			this.moResources.add( aResource[iIndex] );
 		}
 	}

@@ -202,7 +202,7 @@ public class ThreadPool
 	 */
 	public void uncaughtException(Thread aoThread, Throwable aoThrowable) {
 		// Overrides the ThreadGroup default so exceptions escaping pool threads go to Log.
-		Log.write(2, aoThrowable);
+		Log.write(Log.ERROR, aoThrowable);
 	}
 
 

@@ -73,7 +73,7 @@ class ThreadPoolThread
 			}
 			catch (Throwable aoThrowable) {
 				// Any Throwable is logged so the thread survives and keeps serving the queue.
-				Log.write(2, aoThrowable);
+				Log.write(Log.ERROR, aoThrowable);
 			}
 
 			if (moMonitor != null) {

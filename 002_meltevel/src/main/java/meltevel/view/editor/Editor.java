@@ -126,7 +126,7 @@ public class Editor extends WorkView {
 	// Code Initialization
 	static {
 		// Load syntax definitions
-		Log.write(6, "Loading syntax definitions...");
+		Log.write(Log.DEBUG, "Loading syntax definitions...");
 		// Syntax definitions are loaded once per class from etc/syntax.catalog.xml under the home
 		// directory. A failure is logged and editors still open.
 		String sHomeDirectory = Startup.getHomeDirectory();
@@ -134,8 +134,8 @@ public class Editor extends WorkView {
 		File oCatalog = new File(oEtc, "syntax.catalog.xml");
 		SyntaxFactory.setSyntaxCatalog(oCatalog);
 		if(!SyntaxFactory.loadSyntaxes())
-			Log.write(2, "Failed to load syntax definitions.");
-		Log.write(6, "Syntax definitions loaded.");
+			Log.write(Log.ERROR, "Failed to load syntax definitions.");
+		Log.write(Log.DEBUG, "Syntax definitions loaded.");
 
 		// Create program actions
 		ActionLibrary.add("indent", "Indent", IconCache.getIcon("indent"), KeyEvent.VK_I, "a-right");
@@ -886,7 +886,7 @@ public class Editor extends WorkView {
 
 	private class ResourceHandler extends ResourceAdapter {
 		public void nodeEventOccurred(NodeEvent aoEvent) {
-			Log.write(6, "ResourceHandler.nodeEventOccurred() called...");
+			Log.write(Log.DEBUG, "ResourceHandler.nodeEventOccurred() called...");
 			Node oNode = aoEvent.getNode();
 			Resource oResource = (Resource) oNode;
 		}
@@ -914,7 +914,7 @@ public class Editor extends WorkView {
 		}
 
 		public void resourceSaved(ResourceEvent aoEvent) {
-			Log.write(6, "ResourceHandler.resourceSaved() called...");
+			Log.write(Log.DEBUG, "ResourceHandler.resourceSaved() called...");
 			Resource oResource = aoEvent.getResource();
 			// The saved text becomes the new baseline. The following flag update therefore marks
 			// the resource unmodified.
@@ -1269,11 +1269,11 @@ public class Editor extends WorkView {
 				// change still happens on the event thread.
 				synchronized(this) {
 					while(mbBusy) {
-						Log.write(6, "Busy while showing resource!");
+						Log.write(Log.DEBUG, "Busy while showing resource!");
 						try {
 							wait();
 						} catch(InterruptedException aoException) {
-							Log.write(3, aoException);
+							Log.write(Log.WARN, aoException);
 						}
 					}
 					EventQueue.invokeLater(this);
@@ -1312,7 +1312,7 @@ public class Editor extends WorkView {
 			// Prepare to set next resource 
 			if(aoResource != null) {
 				// Remove listeners
-				Log.write(5, "Clearing resource: " + aoResource.getName());
+				Log.write(Log.CONFIG, "Clearing resource: " + aoResource.getName());
 				SyntaxDocument oDocument = (SyntaxDocument) aoResource.getResource(EDITOR_DOCUMENT);
 				if(oDocument != null) {
 					oDocument.removeDocumentListener(moDocumentHandler);
@@ -1348,7 +1348,7 @@ public class Editor extends WorkView {
 
 		private void setupResource(Resource aoResource) {
 			// Get it ready ...
-			Log.write(5, "Showing resource:  " + aoResource.getName());
+			Log.write(Log.CONFIG, "Showing resource:  " + aoResource.getName());
 			String sName = aoResource.getName();
 			Resource oParent = (Resource) aoResource.getParent();
 			if(oParent != null) {
@@ -1410,7 +1410,7 @@ public class Editor extends WorkView {
 			try {
 				moEditor.setReadOnly(!aoResource.isWritable());
 			} catch(ResourceException aoException) {
-				Log.write(2, aoException);
+				Log.write(Log.ERROR, aoException);
 			}
 			
 			// Set editor listeners
@@ -1471,7 +1471,7 @@ public class Editor extends WorkView {
 					if(!mbLoaded)
 						moResource.wait(MAX_DOCUMENT_LOAD_WAIT_TIME);
 				} catch(InterruptedException aoException) {
-					Log.write(2, aoException);
+					Log.write(Log.ERROR, aoException);
 					Editor.this.showMessage("Resource failed to load: " + moResource.getName());
 				} finally {
 					moResource.removeResourceListener(this);
@@ -1490,10 +1490,10 @@ public class Editor extends WorkView {
 		public void resourceLoaded(ResourceEvent aoEvent) {
 			Resource oResource = aoEvent.getResource();
 			synchronized(oResource) {
-				Log.writePart(6, "Resource loaded, notifying threads...");
+				Log.writePart(Log.DEBUG, "Resource loaded, notifying threads...");
 				mbLoaded = true;
 				oResource.notifyAll();
-				Log.write(6, "done.");
+				Log.write(Log.DEBUG, "done.");
 			}
 		}
 	}

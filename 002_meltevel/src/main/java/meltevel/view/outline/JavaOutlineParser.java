@@ -416,7 +416,7 @@ public class JavaOutlineParser implements OutlineParser {
       miOffset = moTokenizer.getCurrentOffset();
     }
     catch (Exception aoException) {
-      Log.write(2, aoException);
+      Log.write(Log.ERROR, aoException);
       mbExceptionThrown = true;
       String sMessage = aoException.getMessage();
       if (sMessage == null)
@@ -439,7 +439,7 @@ public class JavaOutlineParser implements OutlineParser {
       miOffset = moTokenizer.getCurrentOffset();
     }
     catch (Exception aoException) {
-      Log.write(2, aoException);
+      Log.write(Log.ERROR, aoException);
       mbExceptionThrown = true;
       String sMessage = aoException.getMessage();
       if (sMessage == null)
@@ -470,7 +470,7 @@ public class JavaOutlineParser implements OutlineParser {
     }
     catch (BadLocationException aoException)
     {
-      Log.write(2, aoException);
+      Log.write(Log.ERROR, aoException);
     }
     return oReturn;
   }

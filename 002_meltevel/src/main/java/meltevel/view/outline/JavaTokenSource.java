@@ -74,7 +74,7 @@ public class JavaTokenSource {
 				try {
 					moTokenizer = new StringTokenizer(getNextLine(), DELIMITERS, true);
 				} catch (Exception aoException) {
-					Log.write(2, aoException);
+					Log.write(Log.ERROR, aoException);
 					return null;
 				}
 			}
@@ -82,7 +82,7 @@ public class JavaTokenSource {
 			try {
 				msCurrentToken = moTokenizer.nextToken();
 			} catch (Exception aoException) {
-				Log.write(2, aoException);
+				Log.write(Log.ERROR, aoException);
 				return null;
 			}
 			// Column of this token within msLineString, used to peek at the character after a '/'.
@@ -109,7 +109,7 @@ public class JavaTokenSource {
 							// The opening quote is never tested here, so "" ends at its second
 							// quote.
 							if (msCurrentToken.charAt(msCurrentToken.length() - 1) == '"') {
-								Log.write(6, "Found string literal: " + msCurrentToken);
+								Log.write(Log.DEBUG, "Found string literal: " + msCurrentToken);
 								continue tokenLoop;
 							}
 							if (msCurrentToken.charAt(msCurrentToken.length() - 1) == '\\') bEscaped = true;
@@ -121,7 +121,7 @@ public class JavaTokenSource {
 							msCurrentToken += moTokenizer.nextToken();
 							if (bEscaped) { bEscaped = false; continue; }
 							if (msCurrentToken.charAt(msCurrentToken.length() - 1) == '\'') {
-								Log.write(6, "Found char literal: " + msCurrentToken);
+								Log.write(Log.DEBUG, "Found char literal: " + msCurrentToken);
 								continue tokenLoop;
 							}
 							if (msCurrentToken.charAt(msCurrentToken.length() - 1) == '\\') bEscaped = true;
@@ -149,7 +149,7 @@ public class JavaTokenSource {
 										if (miTokenizerOffset != -1) break;
 									}
 								}
-								Log.write(6, "Found end of mulit-line comment.");
+								Log.write(Log.DEBUG, "Found end of mulit-line comment.");
 								miTokenizerOffset += 2;
 								// If the comment ends the line, scanning restarts on the next line
 								// at column 0, or stops if no line remains.
@@ -165,7 +165,7 @@ public class JavaTokenSource {
 									msCurrentToken = null;
 									continue;
 								} catch (Exception aoException) {
-									Log.write(2, aoException);
+									Log.write(Log.ERROR, aoException);
 									return null;
 								}
 							}

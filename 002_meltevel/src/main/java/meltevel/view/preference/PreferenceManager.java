@@ -302,7 +302,7 @@ public class PreferenceManager extends WorkView
 			{
 				// Unknown types are logged and skipped, so the page is still built without that
 				// row.
-				Log.write(2, "Unknown preference type: " + sType);
+				Log.write(Log.ERROR, "Unknown preference type: " + sType);
 			}
 
 			bTopRow = false;

@@ -544,7 +544,7 @@ implements SwingConstants
     }
     else
     {
-      Log.write(2, "Unknown ResourceView action: " + moAction);
+      Log.write(Log.ERROR, "Unknown ResourceView action: " + moAction);
     }
 
     if (aOptions != null)
@@ -653,7 +653,7 @@ implements SwingConstants
         }
         catch (ResourceException aoException)
         {
-          Log.write(2, aoException);
+          Log.write(Log.ERROR, aoException);
         }
 
       break;
@@ -686,7 +686,7 @@ implements SwingConstants
             }
             catch (ResourceException aoException)
             {
-              Log.write(2, aoException);
+              Log.write(Log.ERROR, aoException);
             }
           }
         }
@@ -694,7 +694,7 @@ implements SwingConstants
       break;
 
       default:
-        Log.write(3, "Accept source not specified.");
+        Log.write(Log.WARN, "Accept source not specified.");
           return;
     }
 
@@ -1017,7 +1017,7 @@ implements SwingConstants
         }
         catch (URISyntaxException aoException)
         {
-          Log.write(2, aoException);
+          Log.write(Log.ERROR, aoException);
           return null;
         }
 
@@ -1039,7 +1039,7 @@ implements SwingConstants
         }
         catch (ResourceException aoException)
         {
-          Log.write(2, aoException);
+          Log.write(Log.ERROR, aoException);
         }
       }
 
@@ -1059,7 +1059,7 @@ implements SwingConstants
         throw new IllegalArgumentException("Resource can not be null.");
       }
 
-      Log.write(6, "Opening container: " + aoContainer.getUri().toString());
+      Log.write(Log.DEBUG, "Opening container: " + aoContainer.getUri().toString());
 
       try
       {
@@ -1072,7 +1072,7 @@ implements SwingConstants
       }
       catch (ResourceException aoException)
       {
-        Log.write(2, aoException);
+        Log.write(Log.ERROR, aoException);
       }
 
       moCurrentContainer = aoContainer;
@@ -1104,7 +1104,7 @@ implements SwingConstants
         return;
       }
 
-      Log.write(6, "Loading container: " + aoContainer.getUri().toString());
+      Log.write(Log.DEBUG, "Loading container: " + aoContainer.getUri().toString());
 
       // The marker keeps a container from being loaded twice at the same time
       synchronized (aoContainer)
@@ -1146,7 +1146,7 @@ implements SwingConstants
       }
       catch (ResourceException aoException)
       {
-        Log.write(2, aoException);
+        Log.write(Log.ERROR, aoException);
       }
 
       filterResources(aoContainer, moResourceFilter);
@@ -1231,7 +1231,7 @@ implements SwingConstants
       }
     }
 
-    Log.write(3, "Did not find child resource!");
+    Log.write(Log.WARN, "Did not find child resource!");
 
     return null;
   }
@@ -1402,7 +1402,7 @@ implements SwingConstants
           }
           catch (NumberFormatException aoException)
           {
-            Log.write(3, aoException);
+            Log.write(Log.WARN, aoException);
             return;
           }
           switch (iValue)
@@ -1499,12 +1499,12 @@ implements SwingConstants
       if (oObject == view.moPathField)
       {
         view.miAcceptSource = FIELD_ACCEPT_SOURCE;
-        Log.write(6, "Path field gained focus.");
+        Log.write(Log.DEBUG, "Path field gained focus.");
       }
       else if (oObject == view.moTable)
       {
         view.miAcceptSource = TABLE_ACCEPT_SOURCE;
-        Log.write(6, "Table gained focus.");
+        Log.write(Log.DEBUG, "Table gained focus.");
       }
     }
   }
@@ -1639,7 +1639,7 @@ implements SwingConstants
       }
       catch (ResourceException aoException)
       {
-        Log.write(2, aoException);
+        Log.write(Log.ERROR, aoException);
       }
 
       return moPattern.matcher(String.valueOf(aoResource.getResource("display.name"))).matches();

@@ -53,7 +53,7 @@ public class JavaShell implements Shell {
         } catch(IOException aoException) {
             
             // If any pipe fails to connect, the streams after it stay null.
-            Log.write(2, aoException);
+            Log.write(Log.ERROR, aoException);
             
         }
         

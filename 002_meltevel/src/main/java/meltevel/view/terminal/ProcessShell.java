@@ -96,7 +96,7 @@ public class ProcessShell implements Shell {
 
         public void run() {
 
-            Log.write(6, "Starting new shell process...");
+            Log.write(Log.DEBUG, "Starting new shell process...");
 
             try {
 
@@ -128,7 +128,7 @@ public class ProcessShell implements Shell {
 
             }
 
-            Log.write(6, "New shell process started.");
+            Log.write(Log.DEBUG, "New shell process started.");
 
             try {
 

@@ -532,7 +532,7 @@ public class WorkspaceManager extends WorkView {
 			// The previous resource is unselected on the bus before the new one is selected, so
 			// listeners never see two resources selected at once.
 			if (moPreviousResource != null) {
-				Log.write(6, "Unselecting: " + moPreviousResource.getName());
+				Log.write(Log.DEBUG, "Unselecting: " + moPreviousResource.getName());
 				MessageBus.send(new ResourceUnselect(WorkspaceManager.this, moPreviousResource));
 			}
 
@@ -544,7 +544,7 @@ public class WorkspaceManager extends WorkView {
 				// close.
 				miLastIndex = iIndex;
 
-				Log.write(6, "Selecting: " + oResource.getName());
+				Log.write(Log.DEBUG, "Selecting: " + oResource.getName());
 				MessageBus.send(new ResourceSelect(WorkspaceManager.this, oResource));
 
 				moPreviousResource = oResource;
