@@ -502,10 +502,6 @@ public final class ResourceEngine
             mvOpenResources.add(oResource);
             moDefaultWorkspace.add(oResource);
             oResource.addNodeListener(moResourceHandler);
-            if (oResource.isModified())
-            {
-                miModifiedResourceCount++;
-            }
         }
         Resource[] aResources = new Resource[vOpenResources.size()];
         Resource[] aOpenResources = vOpenResources.toArray(aResources);
