@@ -1,6 +1,7 @@
 package meltevel;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
@@ -168,6 +169,9 @@ public final class PeerEngine
           oSocketPrint=new PrintStream(oSocket.getOutputStream());
           oSocketPrint.println(Version.name()+" "+Version.getVersion()+" "+Version.getState());
           oObjectIn=new ObjectInputStream(oSocket.getInputStream());
+          // Only a command line and the types it holds are read; any other object is refused.
+          oObjectIn.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+            "meltevel.util.CommandLine;java.util.Hashtable;java.util.Vector;java.lang.String;java.lang.Object;java.util.Map$Entry;!*"));
           oCommandLine=(CommandLine) oObjectIn.readObject();
           oSocketLogger=new SocketLogger(oSocket);
           oSocketLogger.setLevel(oCommandLine.get("log.level"));
