@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -112,6 +115,19 @@ class DorneviaTest {
 		assertEquals("two", root.getElementsByTagName("item").item(1).getTextContent());
 		Files.writeString(file.toPath(), "<root><item>");
 		assertNull(ParseUtils.getDocumentElement(file));
+	}
+
+	@Test
+	void parseUtilsExtractsFoldersAndFilesInFoldersItHasNotMetYet() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry("a/"));
+			zip.putNextEntry(new ZipEntry("b/c.txt"));
+			zip.write("text".getBytes());
+		}
+		ParseUtils.extractZipToDirectory(bytes.toByteArray(), dir);
+		assertTrue(new File(dir, "a").isDirectory());
+		assertEquals("text", Files.readString(new File(dir, "b/c.txt").toPath()));
 	}
 
 	@Test

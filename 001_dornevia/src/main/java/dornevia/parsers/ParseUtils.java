@@ -632,12 +632,19 @@ public class ParseUtils {
       File aFile = new File( directory, zipEntry.getName() );
       // entries that would resolve outside the target directory are skipped
       if( aFile.getCanonicalPath().startsWith( directory.getCanonicalPath() + File.separator ) ) {
-        FileOutputStream fos1 = new FileOutputStream( aFile );
-        try {
-          fos1.write( uncompressedBytes );
-          fos1.flush();
-        } finally {
-          fos1.close();
+        // A folder entry only makes its folder; a file's folders are made first, as an archive
+        // need not list them before the file.
+        if( zipEntry.isDirectory() ) {
+          aFile.mkdirs();
+        } else {
+          aFile.getParentFile().mkdirs();
+          FileOutputStream fos1 = new FileOutputStream( aFile );
+          try {
+            fos1.write( uncompressedBytes );
+            fos1.flush();
+          } finally {
+            fos1.close();
+          }
         }
       }
       zipEntry = zis.getNextEntry();
