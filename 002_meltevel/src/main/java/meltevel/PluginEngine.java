@@ -38,6 +38,7 @@ public final class PluginEngine
 
     private PluginEngine()
     {
+        moUserPlugins = new File(System.getProperty("user.home"), "." + Version.nameKey() + File.separator + "ext");
         moProgramPlugins = new File(Startup.getHomeDirectory(), "ext");
         ClassMessageHandler oMessageHandler = new ClassMessageHandler();
         // Plugin workers are started only when a ProgramStart message arrives on the bus, not by

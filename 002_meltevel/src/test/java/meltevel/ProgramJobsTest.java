@@ -58,6 +58,9 @@ class ProgramJobsTest {
 		File oExt = new File(home, "ext");
 		oExt.mkdirs();
 		writeJar(new File(oExt, "test.jar"), TestPlugin.class);
+		System.setProperty("user.home", home.getPath());
+		new File(home, ".meltevel/ext").mkdirs();
+		writeJar(new File(home, ".meltevel/ext/test.jar"), TestPlugin.class);
 		writeJar(new File(oExt, "notplugin.jar"), Program.class);
 		// a plugin.xml that is not well-formed: its parse error is logged and the start goes on
 		try (JarOutputStream oJar = new JarOutputStream(new FileOutputStream(new File(oExt, "broken.jar")))) {
@@ -351,6 +354,8 @@ class ProgramJobsTest {
 	@Test
 	void pluginInTheExtDirectoryIsInitAndRun() throws Exception {
 		assertEquals(1, TestPlugin.inits);
+		// the user's copy is loaded first and shadows the program's
+		assertTrue(read(log).contains("[warn] Plugin already loaded: meltevel.TestPlugin"), read(log));
 		await(() -> TestPlugin.ran, "the plugin's worker ran");
 		assertEquals(Collections.singletonList(TestPlugin.class),
 			Collections.list(PluginEngine.get().getPlugins()).stream().map(Object::getClass).toList());
