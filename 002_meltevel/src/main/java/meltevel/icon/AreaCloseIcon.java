@@ -33,7 +33,8 @@ public class AreaCloseIcon extends AreaIcon
     
     ////////////////////////////////////
     // ready the graphics engine
-    Graphics2D oGraphics = (Graphics2D)aoGraphics;
+    Graphics2D oGraphics = (Graphics2D)aoGraphics.create();
+    oGraphics.translate( aiX, aiY );
     oGraphics.setRenderingHint(
       RenderingHints.KEY_ANTIALIASING,
       RenderingHints.VALUE_ANTIALIAS_ON );
@@ -61,5 +62,6 @@ public class AreaCloseIcon extends AreaIcon
       new BasicStroke( getGridSize() / 16.0f, BasicStroke.CAP_ROUND,
         BasicStroke.JOIN_ROUND ) );
     oGraphics.draw( oSymbolPath );
+    oGraphics.dispose();
   }
 }
