@@ -117,11 +117,11 @@ extends Color {
             if (asColor.length() > 8) oColor = CLEAR;
             else {
                 String sAlpha = null;
-                int iAlpha = 0;
+                int iAlpha = 0xff;
                 int iColor = -1;
                 // The last six digits are RGB, and anything before them is alpha. For example
-                // "80ff0000" is red at alpha 128. With six digits or fewer the alpha stays 0, so
-                // "#ff0000" decodes as fully transparent red.
+                // "80ff0000" is red at alpha 128. With six digits or fewer there is no alpha, so
+                // "#ff0000" decodes as opaque red.
                 int iIndex = Math.max(0, asColor.length() - 6);
                 
                 if (iIndex > 0) {

@@ -3,6 +3,7 @@ package meltevel.view.preference;
 import static meltevel.view.RunningProgram.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -152,6 +153,8 @@ class PreferenceManagerTest {
 		await(() -> area().getViewArea().getDividerSize() == 9, "the dividers widen");
 		type("/program/workarea", "default", "FF000000:FFFFE0C0");
 		await(() -> area().getWallpaper().getBackground().equals(XColor.decode("FFFFE0C0")), "the work area colours change");
+		type("/program/workarea", "default", "000000:C0E0FF");
+		await(() -> area().getWallpaper().getBackground().equals(new Color(0xC0E0FF)), "a colour without alpha digits is opaque");
 		type("/program/workarea/wallpaper", "image", home.getPath());
 
 		List<Component> lCaret = row("/program/workarea", "caret");
