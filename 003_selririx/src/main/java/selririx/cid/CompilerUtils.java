@@ -12,9 +12,9 @@ class CompilerUtils {
 		AssignCommand assign = new AssignCommand();
 		assign.var = varName;
 		if (value) {
-			assign.exp = "(QUOTE NIL)";
-		} else {
 			assign.exp = "(QUOTE (NIL))";
+		} else {
+			assign.exp = "(QUOTE NIL)";
 		}
 		return assign;
 	}
