@@ -57,7 +57,7 @@ public class ViewNode
 		moChildNodeHandler = new ChildNodeHandler();
 		moDelegateNodeHandler = new DelegateNodeHandler();
 		// From here on, every event of the viewed node is passed on unchanged to this view's
-		// listeners.
+		// listeners. Once the last of them is removed the viewed node lets go of this view.
 		aoNode.addNodeListener( moDelegateNodeHandler );
 	}
 
@@ -465,6 +465,8 @@ public class ViewNode
 		// Created lazily; the same listener may be added twice and is then called twice.
 		if ( mvListeners == null )
 			mvListeners = new Vector();
+		else if ( mvListeners.isEmpty() )
+			moNode.addNodeListener( moDelegateNodeHandler );
 
 		mvListeners.add( aoListener );
 	}
@@ -479,7 +481,8 @@ public class ViewNode
 			return;
 
 		// Removes only the first occurrence of a listener added more than once.
-		mvListeners.remove( aoListener );
+		if ( mvListeners.remove( aoListener ) && mvListeners.isEmpty() )
+			moNode.removeNodeListener( moDelegateNodeHandler );
 	}
 
 	/**

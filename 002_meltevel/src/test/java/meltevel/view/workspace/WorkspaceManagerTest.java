@@ -4,6 +4,7 @@ import static meltevel.view.RunningProgram.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -60,9 +61,11 @@ class WorkspaceManagerTest {
 		perform("save");
 		await(() -> !oFirst.isModified(), "save writes the selected resource");
 
+		WeakReference<Object> oView = new WeakReference<Object>(oList.getModel().getElementAt(iFirst));
 		perform("close");
 		await(() -> row(oList, oFirst) < 0 && !Arrays.asList(ResourceEngine.get().getOpenResources()).contains(oFirst),
 			"close takes it from the workspace");
+		await(() -> { System.gc(); return oView.get() == null; }, "the closed resource lets go of the view that listed it");
 		perform("close.all");
 		await(() -> oList.getModel().getSize() == 0, "close all empties the workspace");
 	}
