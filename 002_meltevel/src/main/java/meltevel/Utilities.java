@@ -156,6 +156,17 @@ public final class Utilities
                         bBackslash = true;
                         break;
                         }
+                    case '(':
+                    case ')':
+                    case '+':
+                    case '$':
+                    case '|':
+                        {
+                        // Characters that are operators in a regular expression match themselves.
+                        oBuffer.append('\\');
+                        oBuffer.append(cChar);
+                        break;
+                        }
                     case '{':
                         {
                         oBuffer.append('(');

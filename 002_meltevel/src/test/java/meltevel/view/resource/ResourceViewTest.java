@@ -172,9 +172,11 @@ class ResourceViewTest {
 		ResourceView oView = shown(ResourceView.class);
 		JCheckBox oFilter = all(oView, JCheckBox.class).get(0);
 		JTextField oFilterField = all(oView, JTextField.class).get(1);
+		Files.writeString(new File(docs, "c+(1).txt").toPath(), "copy\n");
 		enterDocs(oView);
 		listing(() -> edt(() -> oFilter.doClick()), () -> oFilterField.isEnabled(), "the filter box turns the filter field on");
 		listing(() -> enter(oFilterField, "a*"), () -> names(oView).equals(List.of("sub", "a.txt")), "the folder and the file matching the glob show");
+		listing(() -> enter(oFilterField, "c+(1)*"), () -> names(oView).equals(List.of("sub", "c+(1).txt")), "a glob's parentheses and plus match themselves");
 		listing(() -> edt(() -> oFilter.doClick()), () -> shows(oView, docs), "unchecking the box shows every file again");
 		perform("cancel");
 	}
