@@ -86,6 +86,23 @@ public class ProcessShell implements Shell {
 
 //-------------------------------------------------------------------------------------------------
 
+    /**
+     * Ends the shell process, once it has started, and so the pumps and readers of its streams.
+     */
+    public void destroy() {
+
+        synchronized(moProcessStarter) {
+
+            moProcessStarter.stop();
+
+            if(moProcess != null) moProcess.destroyForcibly();
+
+        }
+
+    }
+
+//-------------------------------------------------------------------------------------------------
+
     private class ProcessStarter extends Worker {
 
         public ProcessStarter() {
@@ -105,9 +122,11 @@ public class ProcessShell implements Shell {
                 moInputStream = new CombinedInputStream(ProcessShell.this, moProcess.getInputStream(), moProcess.getErrorStream());
                 moOutputStream = moProcess.getOutputStream();
 
-                // Notifies under the monitor that read waits on, waking every blocked reader.
+                // Notifies under the monitor that read waits on, waking every blocked reader. A
+                // shell destroyed while its process started ends that process here.
                 synchronized(this) {
 
+                    if(!isExecuting()) moProcess.destroyForcibly();
                     notifyAll();
 
                 }

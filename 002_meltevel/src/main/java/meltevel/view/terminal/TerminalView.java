@@ -34,6 +34,8 @@ A terminal view.
 public class TerminalView extends WorkView {
 
 	private VDU moDisplay;
+	private Terminal moTerminal;
+	private ProcessShell moShell;
 	private JViewport moViewport;
 	private ViewPaneHandler moViewPaneHandler;
 	private MessageHandler moMessageHandler;
@@ -60,7 +62,7 @@ public class TerminalView extends WorkView {
 
 		setBackground(XColor.CLEAR);
 
-		Terminal oTerminal = new Terminal();
+		Terminal oTerminal = moTerminal = new Terminal();
 
 		moDisplay = oTerminal.getDisplay();
 
@@ -70,7 +72,7 @@ public class TerminalView extends WorkView {
 		// and the scrollbar at EAST.
 		moDisplay.setScrollbar(oScrollBar);
 
-		oTerminal.setShell(new ProcessShell());
+		oTerminal.setShell(moShell = new ProcessShell());
 
 		setLayout(new BorderLayout());
 
@@ -83,6 +85,10 @@ public class TerminalView extends WorkView {
 	}
 
 	public void allocate() throws WorkViewException {
+		// A view taken again from the pool gets a new shell for the one its close ended.
+		if (moShell == null) {
+			moTerminal.setShell(moShell = new ProcessShell());
+		}
 	}
 
 	public void display() throws WorkViewException {
@@ -116,6 +122,8 @@ public class TerminalView extends WorkView {
 	}
 
 	public void deallocate() throws WorkViewException {
+		moShell.destroy();
+		moShell = null;
 	}
 
 	public void setForeground(Color aoColor) {

@@ -15,6 +15,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import meltevel.view.RunningProgram;
+
 class TerminalTest {
 
 	/** Plays the given chunks back to the terminal, then reports the end, and keeps what is written. */
@@ -97,6 +99,22 @@ class TerminalTest {
 		type(terminal, "exit\n");
 		assertTrue(shows(terminal, ".*echo \\$\\(\\(6\\*7\\)\\)done.*"), "the line is shown as the shell echoes it");
 		assertTrue(shows(terminal, ".*42done.*"), "the shell's answer is shown");
+	}
+
+	static long shells() {
+		return ProcessHandle.current().descendants().filter(process -> process.info().command().orElse("").endsWith("bash")).count();
+	}
+
+	@Test
+	void closingTheTerminalViewEndsItsShellAndOpeningItAgainStartsOne() throws Exception {
+		RunningProgram.start();
+		RunningProgram.perform("terminal.new");
+		RunningProgram.shown(TerminalView.class);
+		RunningProgram.await(() -> shells() == 1, "the view's shell runs");
+		RunningProgram.perform("view.close");
+		RunningProgram.await(() -> shells() == 0, "closing the view ends its shell");
+		RunningProgram.perform("terminal.new");
+		RunningProgram.await(() -> shells() == 1, "the view opened again has a shell");
 	}
 
 	@Test
