@@ -1353,8 +1353,8 @@ public class ViewArea extends JComponent implements SwingConstants
         // Absorbs the pane directly north of aoViewPane into aoViewPane. Only a neighbour with
         // exactly the same mdX1 and mdX2 qualifies. Splits copy these values, and divider moves
         // set both sides from one mdLocation, so matching edges compare equal as doubles. Returns
-        // false, changing nothing, for a null pane, no north divider, no such neighbour, or a
-        // veto.
+        // false, changing nothing, for a null pane, no north divider, no such neighbour, a north
+        // divider that other panes border too, or a veto.
         if (aoViewPane == null)
         {
             return (false);
@@ -1381,7 +1381,7 @@ public class ViewArea extends JComponent implements SwingConstants
             }
         }
         //
-        if (oMatchPane == null)
+        if (oMatchPane == null | aoViewPane.moNorthDivider.moSouthPanes.size() > 1)
         {
             return (false);
         }
@@ -1451,7 +1451,7 @@ public class ViewArea extends JComponent implements SwingConstants
             }
         }
         //
-        if (oMatchPane == null)
+        if (oMatchPane == null | aoViewPane.moEastDivider.moWestPanes.size() > 1)
         {
             return (false);
         }
@@ -1519,7 +1519,7 @@ public class ViewArea extends JComponent implements SwingConstants
             }
         }
         //
-        if (oMatchPane == null)
+        if (oMatchPane == null | aoViewPane.moSouthDivider.moNorthPanes.size() > 1)
         {
             return (false);
         }
@@ -1587,7 +1587,7 @@ public class ViewArea extends JComponent implements SwingConstants
             }
         }
         //
-        if (oMatchPane == null)
+        if (oMatchPane == null | aoViewPane.moWestDivider.moEastPanes.size() > 1)
         {
             return (false);
         }

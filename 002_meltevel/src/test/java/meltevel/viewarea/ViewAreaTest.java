@@ -172,6 +172,22 @@ class ViewAreaTest {
 	}
 
 	@Test
+	void mergingTwoRowsOfOneColumnLeavesTheOtherColumnItsDivider() throws Exception {
+		act("split.vertical");
+		select(0);
+		act("split.horizontal");
+		select(1);
+		act("split.horizontal");
+		select(0);
+		act("merge.south");
+		for (int iPane = 0; iPane < area.getViewPaneCount(); iPane++) {
+			ViewPane oPane = area.getViewPane(iPane);
+			for (ViewDivider oDivider : new ViewDivider[] {oPane.moNorthDivider, oPane.moEastDivider, oPane.moSouthDivider, oPane.moWestDivider})
+				assertTrue(oDivider == null || oDivider.getParent() == area, "pane " + iPane + " borders only dividers in the area");
+		}
+	}
+
+	@Test
 	void theLayoutIsSavedAndRestored() throws Exception {
 		Preferences oNode = Preferences.userRoot().node("meltevel-viewarea-test-" + System.nanoTime());
 		try {
