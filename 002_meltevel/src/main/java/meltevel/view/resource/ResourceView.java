@@ -3,6 +3,7 @@ package meltevel.view.resource;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -501,8 +502,8 @@ implements SwingConstants
       moShowResource.stop();
     }
 
-    // This is set before the task is submitted, so a display arriving now waits for the new load.
-    // Only doneLoading clears it.
+    // This is set before the task is submitted, so a display arriving now waits until the new load
+    // is located and its opening queued. Only doneLoading clears it.
     mbLoading = true;
 
     // Focusing the path field makes it the accept source through FocusHandler.
@@ -906,7 +907,7 @@ implements SwingConstants
       }
 
       // The view's lock keeps openings and history changes from overlapping, and a stop request
-      // from arriving midway through an opening.
+      // from arriving midway through queuing an opening.
       synchronized (ResourceView.this)
       {
         if (mbStop)
@@ -1054,6 +1055,14 @@ implements SwingConstants
      */
     private synchronized void openContainer(Resource aoContainer)
     {
+      // The path field, the table model and the container it shows are changed on the event
+      // thread only. Off it the opening is queued there, so the view's lock is never held waiting.
+      if (!EventQueue.isDispatchThread())
+      {
+        EventQueue.invokeLater(new Runnable() { public void run() { openContainer(aoContainer); } });
+        return;
+      }
+
       if (aoContainer == null)
       {
         throw new IllegalArgumentException("Resource can not be null.");

@@ -12,6 +12,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 import java.util.stream.IntStream;
@@ -21,6 +22,8 @@ import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -158,6 +161,24 @@ class ResourceViewTest {
 		listing(() -> enter(pathField(oView), oLonger.getPath()), () -> shows(oView, oLonger), "the longer folder opens");
 		listing(() -> perform("parent"), () -> shows(oView, home), "parent leads to the home folder, not to docs");
 		perform("cancel");
+	}
+
+	@Test
+	void openingAFolderChangesThePathFieldOnTheEventThreadOnly() throws Throwable {
+		perform("open");
+		ResourceView oView = shown(ResourceView.class);
+		List<String> lOffThreads = new CopyOnWriteArrayList<String>();
+		pathField(oView).getDocument().addDocumentListener(new DocumentListener() {
+			public void insertUpdate(DocumentEvent aoEvent) {
+				if (!EventQueue.isDispatchThread())
+					lOffThreads.add(Thread.currentThread().getName());
+			}
+			public void removeUpdate(DocumentEvent aoEvent) { insertUpdate(aoEvent); }
+			public void changedUpdate(DocumentEvent aoEvent) { insertUpdate(aoEvent); }
+		});
+		enterDocs(oView);
+		perform("cancel");
+		assertEquals(List.of(), lOffThreads, "the path field was changed off the event thread");
 	}
 
 	static List<String> names(ResourceView aoView) {
